@@ -1,0 +1,8 @@
+package group0.gamestate.elements;
+
+public interface RenderAttachment {
+
+    int getId();
+
+    float getHeight();
+}

@@ -1,0 +1,6 @@
+package group0.gamestate.maps;
+
+public enum RoundType {
+    PlacementROund,
+    AttackingRound
+}
