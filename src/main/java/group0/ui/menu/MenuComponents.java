@@ -4,6 +4,7 @@ import group0.cg.render.shader.TextShader;
 import group0.cg.render.texture.TextureStyle;
 import group0.cg.util.Region;
 import group0.cg.util.TextColors;
+import group0.gamestate.StateMenu;
 import group0.ui.UIContainer;
 import group0.ui.UIHelper;
 import group0.ui.component.BackgroundImageComponent;
@@ -68,7 +69,7 @@ public class MenuComponents {
             TextColors hoverColor) {
         container.addComponent(
                 new TextButton("Back to Main Menu", new Region(minX, -0.9f, -minX, -0.8f), baseColor, hoverColor,
-                        TextShader.TextAlignment.CENTER, () -> ui.changeMenu(MainMenu.createMainMenu(ui))));
+                        TextShader.TextAlignment.CENTER, () -> ui.changeGameState(new StateMenu())));
     }
 
 }
