@@ -24,6 +24,7 @@ public class ValuableObject implements Traversable {
     }
 
     public ValuableObject(int hitBoxLength, int hitPoints, int xCoordinate, int zCoordinate, int maxHitPoints) {
+        this.hitBoxLength = hitBoxLength;
         this.hitPoints = hitPoints;
         this.xCoordinate = xCoordinate;
         this.zCoordinate = zCoordinate;
