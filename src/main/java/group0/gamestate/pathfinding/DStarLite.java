@@ -3,10 +3,10 @@ package group0.gamestate.pathfinding;
 import group0.cg.util.Pair;
 
 import java.util.ArrayList;
-import java.util.PriorityQueue;
+import java.util.TreeSet;
 
 public class DStarLite {
-	public int maxSteps = 0;
+	public int maxSteps = 200; // expansions a call of computeShortestPath makes at most; the next call goes on
 	public double k_m;
 	public double MAX = Double.MAX_VALUE;
 	public SingleCell s_start;
@@ -15,9 +15,9 @@ public class DStarLite {
 	public boolean edgeChanged = false;
 	public double [][] costMap;
 	public double [][] oldCostMap;
-	public PriorityQueue<SingleCell> queue = new PriorityQueue<SingleCell>();
+	public TreeSet<SingleCell> queue = new TreeSet<SingleCell>(); // sorted like a priority queue, but finds and removes a cell fast
 	public ArrayList<Pair> path = new ArrayList<Pair>();
-	public ArrayList<Pair> changedEdges; 
+	public ArrayList<Pair> changedEdges = new ArrayList<Pair>();
 	public SingleCell[][] map;
 	int goalx;
 	int goaly;
@@ -69,7 +69,7 @@ public class DStarLite {
 	public double getCost(SingleCell cell) {
 		int x = cell.x;
 		int y = cell.y;
-		return costMap[x][y];
+		return costMap[y][x];
 	}
 
 	public void updateVertex(SingleCell u) {
@@ -98,11 +98,10 @@ public class DStarLite {
 	
 	public void computeShortestPath() {
 
-		System.out.println("start: x: "+s_start.x+", y: "+ s_start.y);
-
-		while(queue.size() > 0 &&( queue.peek().key.lessThan(calculateKey(s_start))||(s_start.rhs != s_start.g))) {
-			Key k_old = queue.peek().key;
-			SingleCell u = queue.poll();
+		int steps = 0;
+		while(queue.size() > 0 && steps++ < maxSteps &&( queue.first().key.lessThan(calculateKey(s_start))||(s_start.rhs != s_start.g))) {
+			Key k_old = queue.first().key;
+			SingleCell u = queue.pollFirst();
 			if(k_old.lessThan(calculateKey(u))) {
 				setKey(u.x, u.y, calculateKey(u));
 				queue.add(map[u.x][u.y]);
@@ -121,7 +120,6 @@ public class DStarLite {
 				updateVertex(u);
 			}
 		}
-		System.out.println("shortest path computed");
 	}
 	
 	public Pair getMove(double[][]costMapCurrent, int startx, int starty, int goalx, int goaly) {
@@ -130,11 +128,12 @@ public class DStarLite {
 		oldCostMap = costMap;
 		costMap = costMapCurrent;
 		if((startx)==goalx && (starty==goaly)) {
-			return null;
+			return new Pair(startx, starty);
 		}
 		else 
 		{
-			if(getChangedEdges(costMapCurrent, startx, starty).size()>0) {
+			s_start = map[startx][starty];
+			if(getChangedEdges(costMapCurrent, startx, starty).size()>0 || s_start.g != s_start.rhs || s_start.g == MAX) {
 				k_m += heuristic(s_last, s_start);
 				s_last = s_start;
 				updateCostMap(costMapCurrent);
@@ -145,6 +144,9 @@ public class DStarLite {
 				changedEdges.clear();
 				computeShortestPath();
 			}
+			if (s_start.g != s_start.rhs || s_start.g == MAX) {
+				return new Pair(startx, starty); // the path is not planned yet: wait
+			}
 			
 			ArrayList<SingleCell> successors = getSucc(s_start);
 			
@@ -153,10 +155,8 @@ public class DStarLite {
 			
 			for (SingleCell successor : successors) {
 
-				if (successor.g + getCost(successor) <= minValue) {
-					
-					System.out.println(successor.g);
-					minValue = successor.g + getCost(successor);
+				if (Math.min(successor.g, successor.rhs) + getCost(successor) <= minValue) {
+					minValue = Math.min(successor.g, successor.rhs) + getCost(successor);
 					best = successor;
 					
 				}
@@ -167,14 +167,14 @@ public class DStarLite {
 	}
 	
 	public SingleCell[][] getMap() {
-		int x = costMap.length;
-		int y = costMap[0].length;
+		int x = costMap[0].length;
+		int y = costMap.length;
 		return new SingleCell[x][y];
 	}
 
 	public void setMapInf(SingleCell[][] map) {
 		for(int i = 0; i < map.length; i++) {
-			for(int j = 0; j < map.length; j++) {
+			for(int j = 0; j < map[i].length; j++) {
 				map[i][j] = new SingleCell(MAX, MAX, i, j, new Key());
 			}
 		}
@@ -248,11 +248,11 @@ public class DStarLite {
 			cells.add(map[x+1][y-1]);
 		if(x<map.length-1)
 			cells.add(map[x+1][y]);
-		if(x<map.length-1&&y<map.length-1)
+		if(x<map.length-1&&y<map[0].length-1)
 			cells.add(map[x+1][y+1]);
-		if(y<map.length-1)
+		if(y<map[0].length-1)
 			cells.add(map[x][y+1]);
-		if(x>0&&y<map.length-1)
+		if(x>0&&y<map[0].length-1)
 			cells.add(map[x-1][y+1]);
 		if(x>0)
 			cells.add(map[x-1][y]);
@@ -261,10 +261,10 @@ public class DStarLite {
 	}
 
 	public ArrayList<Pair> getChangedEdges(double[][]costMapCur, int x, int y) {
-		for(int i = x - 10; i < x + 10; i++) {
-			for(int j = y - 10; j < y + 10; j++) {
+		for(int i = Math.max(x - 10, 0); i < Math.min(x + 10, map.length); i++) {
+			for(int j = Math.max(y - 10, 0); j < Math.min(y + 10, map[0].length); j++) {
 				if(map[i][j] != null) {
-					if(oldCostMap[i][j] != costMapCur[i][j])
+					if(oldCostMap[j][i] != costMapCur[j][i])
 						changedEdges.add(new Pair(i,j));
 				}
 			}

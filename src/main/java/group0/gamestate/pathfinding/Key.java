@@ -11,10 +11,9 @@ public class Key {
 	}
 
 	public boolean lessThan(Key compKey) {
-		System.out.println("keys checked");
-		if(key2 < compKey.key2) {
+		if(key1 < compKey.key1) {
 			return true;
-		} else if(key2 == compKey.key2 && key1 < compKey.key1) {
+		} else if(key1 == compKey.key1 && key2 < compKey.key2) {
 			return true;
 		} else {
 			return false;

@@ -29,8 +29,8 @@ public class SingleCell implements Comparable{
 				return 1;
 			} else if(this.key.key2 < other.key.key2) { 
 				return -1; 
-			} else {
-				return 0;
+			} else { // equal keys: the cell decides, so that the queue keeps both
+				return x != other.x ? Integer.compare(x, other.x) : Integer.compare(y, other.y);
 			}
 		}
 	}
