@@ -13,6 +13,7 @@ import group0.gamestate.elements.Wall;
 import group0.gamestate.moves.EnemyAttackMove;
 import group0.gamestate.moves.Move;
 import group0.gamestate.moves.PlacementMove;
+import group0.gamestate.moves.TowerAttackMove;
 import group0.gamestate.moves.TraversalMove;
 import group0.gamestate.pathfinding.DStarLite;
 import group0.gamestate.territory.Territory;
@@ -49,6 +50,9 @@ public class ControlMap extends Observable {
     private int roundNumber;
     private HashMap<Enemy, DStarLite> pathFindMap = new HashMap<>();
     private int score = 0;
+    // an enemy makes this many steps a second for each point of movement speed
+    private static final int STEPS_PER_SPEED = 5;
+    private int tick = 0;
 
     public ControlMap(Placeable[][] map) {
         this.map = map;
@@ -90,6 +94,7 @@ public class ControlMap extends Observable {
         all.addAll(enemies);
         all.addAll(defences);
         all.addAll(obstacles);
+        all.add(valuableObject);
         map = new Placeable[territoryMap.getDepth()][territoryMap.getWidth()];
 
         for (Placeable object : all) {
@@ -161,6 +166,7 @@ public class ControlMap extends Observable {
      * enemy moves, tower targeting and removal of destroyed objects.
      */
     public void update() {
+        tick++;
 
         // For each enemy without a pathfinder we set up D* Lite towards the valuable object
         for (Enemy enemy: enemies) {
@@ -185,15 +191,19 @@ public class ControlMap extends Observable {
         // To handle when the enemy dies
         for (Enemy enemy: enemies) {
             if (enemy.isDead()) {
-                map[enemy.getX()][enemy.getZ()] = null;
-                costMaps.remove(enemy);
+                map[enemy.getZ()][enemy.getX()] = null;
+                deleteObserver(costMaps.remove(enemy));
+                pathFindMap.remove(enemy);
+                costMaps.values().forEach(costMap -> costMap.removeEnemy(enemy));
+                money += enemy.getResourceValue();
+                setScore(score + enemy.getResourceValue());
             }
         }
         enemies.removeIf(enemy -> enemy.isDead());
 
         for (DefensiveObject defence: defences) {
             if (defence.getHitPoints() <= 0) {
-                map[defence.getX()][defence.getZ()] = null;
+                map[defence.getZ()][defence.getX()] = null;
             }
         }
         defences.removeIf(defence -> defence.getHitPoints() <= 0);
@@ -262,6 +272,8 @@ public class ControlMap extends Observable {
      */
     public void makeMove(Move move) {
         this.lastMove = move;
+        setChanged();
+        notifyObservers(move);
         move.execute(this);
     }
 
@@ -497,20 +509,22 @@ public class ControlMap extends Observable {
         Enemy enemy = (Enemy) map[z][x]; // enemy to analyse
         DefensiveObject defensiveObject = null; // defensive object that can be attacked
         int checkDistance = (enemy.getHitboxLength() / 2) + enemy.getRangeValue(); // check radius
-        for (int i = z - checkDistance; i <= z + checkDistance; i++){
-            for (int j = x - checkDistance; j <= x + checkDistance; j++){
-                if (costMaps.get(enemy).getTraversalMap()[i][j] > 0){ // if obstacle
-                    if (defensiveObject == null || defensiveObject.isTower() == false ){ // not attacking a tower
-                        defensiveObject = (DefensiveObject) map[i][j]; // store the building
-                    }
-                    // once a tower is found it is kept, otherwise the last building found is stored
+        for (DefensiveObject defence : defences){
+            if (checkForIntersection(x, z, checkDistance, defence)){ // if in range
+                if (defensiveObject == null || defensiveObject.isTower() == false ){ // not attacking a tower
+                    defensiveObject = defence; // store the building
                 }
+                // once a tower is found it is kept, otherwise the last building found is stored
             }
         }
 
         if (defensiveObject != null) { // found a building
-            makeMove(new EnemyAttackMove(enemy, x2, z2));
-        } else { // no building found
+            EnemyAttackMove attack = new EnemyAttackMove(enemy, defensiveObject.getX(), defensiveObject.getZ());
+            attack.setTarget(defensiveObject);
+            if (isDue(enemy.getFireRate())) {makeMove(attack);}
+        } else if (checkForIntersection(x, z, checkDistance, valuableObject)) { // the valuable object is in range
+            if (isDue(enemy.getFireRate())) {makeMove(new EnemyAttackMove(enemy, valuableObject.getX(), valuableObject.getZ()));}
+        } else if (isDue(STEPS_PER_SPEED * enemy.getMovementSpeed()) && map[z2][x2] == null) { // no building found, free step
             makeMove(new TraversalMove(enemy.getX(), enemy.getZ(), x2, z2));
         }
         return lastMove;
@@ -573,6 +587,15 @@ public class ControlMap extends Observable {
     }
 
     /**
+     * Tells whether an action made the given number of times a second is due in this tick (60 ticks a second).
+     * @param timesPerSecond how often the action is made
+     * @return true if the action is made in this tick
+     */
+    private boolean isDue(int timesPerSecond) {
+        return tick % (60 / timesPerSecond) == 0;
+    }
+
+    /**
      * Checks the cells around enemy e in its obstacle map.
      * @param e enemy to check
      * @return true if at least one adjacent cell is passable
@@ -580,17 +603,17 @@ public class ControlMap extends Observable {
     private boolean isMovable(Enemy e){
         int x = e.getX();
         int z = e.getZ();
-        return (costMaps.get(e).obstacleMap[x - 1][z - 1] < 2 // top-left
-                || costMaps.get(e).obstacleMap[x - 1][z] < 2 // left
-                || costMaps.get(e).obstacleMap[x - 1][z + 1] < 2 // bottom-left
-                || costMaps.get(e).obstacleMap[x][z - 1] < 2 // top
-                || costMaps.get(e).obstacleMap[x + 1][z + 1] < 2 // bottom-right
-                || costMaps.get(e).obstacleMap[x][z + 1] < 2 // bottom
-                || costMaps.get(e).obstacleMap[x + 1][z - 1] < 2 // top-right
-                || costMaps.get(e).obstacleMap[x + 1][z] < 2); // right
+        int[][] obstacleMap = costMaps.get(e).obstacleMap;
+        for (int i = Math.max(z - 1, 0); i <= Math.min(z + 1, obstacleMap.length - 1); i++) {
+            for (int j = Math.max(x - 1, 0); j <= Math.min(x + 1, obstacleMap[0].length - 1); j++) {
+                if ((i != z || j != x) && obstacleMap[i][j] < 2) {return true;} // an adjacent cell
+            }
+        }
+        return false;
     }
 
     private void addEnemy(Enemy e){
+        costMaps.values().forEach(costMap -> costMap.addEnemy(e));
         costMaps.put(e, new TraversalMap(this, e));
         enemies.add(e);
         DStarLite pathfinder = new DStarLite(costMaps.get(e).getFinalCostMap(), e.getX(), e.getZ(),
@@ -619,8 +642,8 @@ public class ControlMap extends Observable {
                     int locationZ = 0;
                     for(int i = z - 1; i <= z + 1; i++) {
                         for(int j = x - 1; j <= x + 1; j++) {
-                            if(i - t.getZ() <= t.getRangeValue() + t.getHitboxLength() / 2 && j - t.getX() <=
-                                    t.getRangeValue() + t.getHitboxLength() / 2 && map[i][j].isEnemy()) {
+                            if(Math.abs(i - t.getZ()) <= t.getRangeValue() + t.getHitboxLength() / 2 && Math.abs(j - t.getX()) <=
+                                    t.getRangeValue() + t.getHitboxLength() / 2 && map[i][j] != null && map[i][j].isEnemy()) {
                                 enemyPresent = true;
                                 locationZ = i;
                                 locationX = j;
@@ -635,6 +658,9 @@ public class ControlMap extends Observable {
                 } else { // the tower has no enemy, have to search again
                     ((Tower) d).setHasTarget(false);
                 }
+                if (t.getTarget() != null && isDue(t.getFireRate())) { // fire at the target
+                    makeMove(new TowerAttackMove(t, t.getTargetX(), t.getTargetZ()));
+                }
             }
         }
     }
@@ -648,26 +674,26 @@ public class ControlMap extends Observable {
     private Enemy searchForClosestEnemy(Tower t){
         Enemy closestEnemy = null;
         for (int c = 1; c <= (t.getRangeValue()) + t.getHitboxLength() / 2 && closestEnemy == null; c++){
-            for (int i = t.getX() - c; i <= t.getX() + c && closestEnemy == null; i++) {
+            for (int i = Math.max(t.getX() - c, 0); i <= Math.min(t.getX() + c, map[0].length - 1) && closestEnemy == null; i++) {
                 // search top and bottom
-                if (map[t.getZ() - c][i] != null) {
+                if (t.getZ() - c >= 0 && map[t.getZ() - c][i] != null) {
                     if (map[t.getZ() - c][i].isEnemy()) {
                         closestEnemy = (Enemy)map[t.getZ() - c][i];
                     }
                 }
-                if (map[t.getZ() + c][i] != null) {
+                if (t.getZ() + c < map.length && map[t.getZ() + c][i] != null) {
                     if (map[t.getZ() + c][i].isEnemy()) {
                         closestEnemy = (Enemy)map[t.getZ() + c][i];
                     }
                 }
             }
-            for (int i = t.getZ() - c; i <= t.getZ() + c && closestEnemy == null; i++) { // search left and right
-                if (map[i][t.getX() + c] != null) {
+            for (int i = Math.max(t.getZ() - c, 0); i <= Math.min(t.getZ() + c, map.length - 1) && closestEnemy == null; i++) { // search left and right
+                if (t.getX() + c < map[0].length && map[i][t.getX() + c] != null) {
                     if (map[i][t.getX() + c].isEnemy()) {
                         closestEnemy = (Enemy)map[i][t.getX() + c];
                     }
                 }
-                if (map[i][t.getX() - c] != null) {
+                if (t.getX() - c >= 0 && map[i][t.getX() - c] != null) {
                     if (map[i][t.getX() - c].isEnemy()) {
                         closestEnemy = (Enemy)map[i][t.getX() - c];
                     }
@@ -799,8 +825,8 @@ public class ControlMap extends Observable {
             }
         }
 
-        if (map[xCor][zCor] == null && canPlace == true) {
-            map[xCor][zCor] = enemy;
+        if (map[zCor][xCor] == null && canPlace == true) {
+            map[zCor][xCor] = enemy;
             addEnemy(enemy);
             return true;
         }

@@ -66,7 +66,7 @@ public class TraversalMap implements Observer {
 				addCurrentMultiplier((Wall) w);
 			}
 		}
-		finalCostMap = costMap;
+		recomputeFinalCostMap(0, width - 1, 0, height - 1);
 		for (Enemy e : cm.getEnemies()) {
 			if (e != enemyType) {
 				addEnemy(e);
@@ -90,8 +90,8 @@ public class TraversalMap implements Observer {
 
 		int startX = Math.max(positionX - length / 2  - length2 / 2, 0);
 		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0);
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);
 
 		incrementObstacleMap(startX, endX, startZ, endZ, 1);
 		for (int i = startZ; i <= endZ; i++) {
@@ -109,8 +109,8 @@ public class TraversalMap implements Observer {
 
 		int startX = Math.max(positionX - length / 2  - length2 / 2, 0);
 		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0);
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);
 
 		incrementObstacleMap(startX, endX, startZ, endZ, -1);
 		for (int i = startZ; i <= endZ; i++) {
@@ -136,8 +136,8 @@ public class TraversalMap implements Observer {
 		
 		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
 		int startZ = Math.max(positionZ - length / 2  - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);  
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0); 
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1); 
 		int value = t.getDamageValue() * t.getFireRate();
 		
 		incrementTraversalMap(startX, endX, startZ, endZ, 1);
@@ -185,8 +185,8 @@ public class TraversalMap implements Observer {
 		// same area as in addTower, so removal undoes it exactly
 		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
 		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);  
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0); 
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1); 
 		int value = t.getDamageValue() * t.getFireRate();
 		
 		incrementTraversalMap(startX, endX, startZ, endZ, -1);
@@ -204,8 +204,8 @@ public class TraversalMap implements Observer {
 		
 		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
 		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);  
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0);  
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);  
 		double MultiplierValue = w.getCurrentTraversalMultiplier(); 
 		
 		addMultiplier(startX, endX, startZ, endZ, MultiplierValue);
@@ -221,8 +221,8 @@ public class TraversalMap implements Observer {
 		
 		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
 		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.max(positionX + length / 2 + length2 / 2, 0);  
-		int endZ = Math.max(positionZ + length / 2 + length2 / 2, 0);  
+		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);  
 		double MultiplierValue = w.getCurrentTraversalMultiplier();
 		
 		removeMultiplierMap(startX, endX, startZ, endZ); 
@@ -235,7 +235,7 @@ public class TraversalMap implements Observer {
 	private void applyMultiplierMap(int startX, int endX, int startZ, int endZ) {
 		for (int i = startZ; i <= endZ; i++) {
 			for (int j = startX; j <= endX; j++) {
-				costMap[i][j] *= multiplierMap[i][j];
+				if (multiplierMap[i][j] != 0) {costMap[i][j] *= multiplierMap[i][j];}
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class TraversalMap implements Observer {
 	private void removeMultiplierMap(int startX, int endX, int startZ, int endZ) {
 		for (int i = startZ; i <= endZ; i++) {
 			for (int j = startX; j <= endX; j++) {
-				if (multiplierMap[i][j] == 0) {throw new NullPointerException("division by zero");}
+				if (multiplierMap[i][j] == 0) {continue;} // no multiplier on this cell
 				costMap[i][j] /= multiplierMap[i][j];
 			}
 		}
@@ -307,14 +307,14 @@ public class TraversalMap implements Observer {
 	public void update(Observable o, Object arg) {
 		Move m = (Move) arg;
 		if (m.isAttackMove()) {
-			if (m.isEnemyAttackMove()) {
+			if (m.isEnemyAttackMove() && ((EnemyAttackMove) m).getTarget() != null) { // a defence is attacked
 				int targetPositionX = ((EnemyAttackMove) m).getTargetPositionX();
 				int targetPositionZ = ((EnemyAttackMove) m).getTargetPositionZ();
 				Traversable target = ((EnemyAttackMove) m).getTarget();
 				int targetHP = target.getHitPoints();
-				m.execute(cm);
-				int targetNewHP = target.getHitPoints();
-				if (cm.getMap()[targetPositionZ][targetPositionX] == null) {
+				// the move itself lowers the hit points after all cost maps are updated
+				int targetNewHP = targetHP - ((EnemyAttackMove) m).getAttacker().getDamageValue();
+				if (targetNewHP <= 0) {
 					target.setHitPoints(targetHP);
 					if (target.isTower()) {
 						removeTower((Tower)target);
@@ -332,6 +332,7 @@ public class TraversalMap implements Observer {
 						addCurrentMultiplier(target);
 						
 					}
+					target.setHitPoints(targetHP);
 				}
 			}
 		}
@@ -342,6 +343,9 @@ public class TraversalMap implements Observer {
 			int x2 = traversalMove.getEndX();
 			int z2 = traversalMove.getEndZ();
 			Enemy traveler = (Enemy) cm.getMap()[z][x];
+			if (traveler == enemyType) {return;} // an enemy is not an obstacle on its own map
+			traveler.setX(x); // another cost map may have moved it already
+			traveler.setZ(z);
 			removeEnemy(traveler);
 			traveler.setX(x2);
 			traveler.setZ(z2);

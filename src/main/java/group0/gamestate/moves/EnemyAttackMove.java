@@ -108,8 +108,8 @@ public class EnemyAttackMove implements Move {
         Target target = (Target) map[targetPositionZ][targetPositionX];
         //Calculating leftover hitpoints and dealing damage
         int remainingValue = target.getHitPoints() - attacker.getDamageValue();
+        target.setHitPoints(Math.max(remainingValue, 0));
         if (remainingValue > 0) {
-            target.setHitPoints(remainingValue);
             //Updating ControlMap if necessary
             map[targetPositionZ][targetPositionX] = target;
         }
