@@ -10,6 +10,8 @@ import group0.gamestate.maps.ControlMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 public class WaveGenerator {
@@ -36,6 +38,7 @@ public class WaveGenerator {
 		RenderAttachment renderAttachment = attachments.whiteGhost1();
 		int amount = 10 + round * 5;
 		String name = "";
+		List<int[]> cells = spawnCells(spawnArea, random);
 
 		for (int i = 0; i < amount; i++) {
 			name = "CloseRange";
@@ -47,7 +50,7 @@ public class WaveGenerator {
 
 			Enemy enemy = new Enemy(name, 0, 0, renderAttachment, 0, 0, 0, false, 0, 0, false, 0, 0);
 			enemyStats(enemy, round);
-			enemyPosition(enemy, spawnArea, random);
+			enemyPosition(enemy, cells.get(i % cells.size()));
 
 			wave.add(enemy);
 		}
@@ -75,7 +78,7 @@ public class WaveGenerator {
 			damageValue = 10 + (2 * round);
 			fireRate = 3;
 			rangeValue = 1;
-			hitBoxLength = 10;
+			hitBoxLength = 4;
 			maxHitPoints = 100 + (10 * round);
 			movementSpeed = 3;
 			resourceValue = round * 10;
@@ -83,7 +86,7 @@ public class WaveGenerator {
 			damageValue = 4 + (2 * round);
 			fireRate = 1;
 			rangeValue = 5;
-			hitBoxLength = 10;
+			hitBoxLength = 4;
 			maxHitPoints = 50 + (10 * round);
 			movementSpeed = 2;
 			resourceValue = round * 10;
@@ -99,19 +102,26 @@ public class WaveGenerator {
 		enemy.setResourceValue(resourceValue);
 	}
 
-	private static void enemyPosition(Enemy enemy, SpawnArea spawnArea, Random random) {
+	private static List<int[]> spawnCells(SpawnArea spawnArea, Random random) {
 		/*
-		 * places enemy inside a spawn area
+		 * the cells of a grid inside a spawn area in random order, far enough apart that enemies
+		 * (hitbox 4) on two of them do not overlap and leave a way between them
 		 */
-		int minX = spawnArea.minX;
-		int maxX = spawnArea.maxX;
-		int minZ = spawnArea.minZ;
-		int maxZ = spawnArea.maxZ;
+		List<int[]> cells = new ArrayList<>();
+		for (int xCor = spawnArea.minX; xCor <= spawnArea.maxX; xCor += 10) {
+			for (int zCor = spawnArea.minZ; zCor <= spawnArea.maxZ; zCor += 10) {
+				cells.add(new int[] { xCor, zCor });
+			}
+		}
+		Collections.shuffle(cells, random);
+		return cells;
+	}
 
-		int xCor = random.nextInt(maxX - minX + 1) + minX;
-		int zCor = random.nextInt(maxZ - minZ + 1) + minZ;
-
-		enemy.setX(xCor);
-		enemy.setZ(zCor);
+	private static void enemyPosition(Enemy enemy, int[] cell) {
+		/*
+		 * places enemy on a cell inside a spawn area
+		 */
+		enemy.setX(cell[0]);
+		enemy.setZ(cell[1]);
 	}
 }
