@@ -9,8 +9,16 @@ import group0.ui.component.ColorFillComponent;
 import group0.ui.component.TextDrawingComponent;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Makes a scene which contains all high scores, reachable from MainMenu.
@@ -34,30 +42,13 @@ import java.util.List;
         float minX = -0.9f;
         float maxY = 0.9f;
 
-        //List for the highscore items
+        //Lists for the recorded highscore items and their date items, best first
         List<String> highScores = new ArrayList();
-        highScores.add("1242342323");
-        highScores.add("023923094i23");
-        highScores.add("230i234223");
-        highScores.add("23523532523");
-        highScores.add("23575856");
-        highScores.add("34602934230");
-        highScores.add("403253535208048120918012");
-        highScores.add("20572305237579239");
-        highScores.add("420592370592378095");
-        highScores.add("39572357230597230957230957");
-        //List for the date items
         List<String> scoreDates = new ArrayList();
-        scoreDates.add("21 May 2020");
-        scoreDates.add("08 December 2018");
-        scoreDates.add("23 June 2019");
-        scoreDates.add("16 August 2006");
-        scoreDates.add("11 April 1999");
-        scoreDates.add("31 July 1998");
-        scoreDates.add("25 April 2009");
-        scoreDates.add("09 October 2019");
-        scoreDates.add("20 January 2017");
-        scoreDates.add("03 September 2015");
+        for (String line : readScores()) {
+            highScores.add(line.substring(0, line.indexOf(' ')));
+            scoreDates.add(line.substring(line.indexOf(' ') + 1));
+        }
 
         MenuComponents.addBackgroundImage(mainContainer, "randomPicture1");
         MenuComponents.addTitle(mainContainer, "High Scores", maxY, titleColor);
@@ -65,6 +56,46 @@ import java.util.List;
         MenuComponents.addMainMenuButton(ui, mainContainer, itemColor, hoverColor);
 
         return mainContainer;
+    }
+
+    /**
+     * Returns the file the high scores are recorded in, beside the custom maps folder.
+     * Each line holds a score, a space and the date it was made.
+     * @return file for the high scores
+     */
+    static File getHighScoresFile() {
+        return new File(MapDesignChoice.getCustomMapsFolder().getParentFile(), "HighScores.txt");
+    }
+
+    /**
+     * Records the final score of a game with today's date
+     * @param score the final score
+     */
+    static void recordScore(int score) {
+        File file = getHighScoresFile();
+        file.getParentFile().mkdirs();
+        String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+        try {
+            Files.writeString(file.toPath(), score + " " + date + System.lineSeparator(),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException io) {
+            io.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the recorded high scores
+     * @return the lines of the high scores file, best score first; none if nothing is recorded
+     */
+    static List<String> readScores() {
+        try {
+            List<String> lines = Files.readAllLines(getHighScoresFile().toPath());
+            lines.sort(Comparator.comparingInt((String line) -> Integer.parseInt(line.substring(0, line.indexOf(' '))))
+                    .reversed());
+            return lines;
+        } catch (IOException io) {
+            return new ArrayList<>();
+        }
     }
 
     /**
