@@ -142,6 +142,8 @@ public class StateDesign implements GameState {
 			this.currentObstacle.render(renderer, this.obstaclePreparation, (int) mouse.x, (int) mouse.y);
 		}
 
+		// the panels are requested before renderControlMap draws the frame, so they are drawn in the same frame
+		this.ui.render(renderer);
 		MapRenderer mapRenderer = new MapRenderer(renderer, window.getModelLoader(),
 				window.getTextureLoader());
 		mapRenderer.renderControlMap(this.map, camera, groundShader -> {
@@ -154,7 +156,6 @@ public class StateDesign implements GameState {
 		});
 
 		this.camera.moveCamera();
-		this.ui.render(renderer);
 	}
 
 	// edit the map where it is clicked
