@@ -118,7 +118,7 @@ public class MapDesignChoice {
                     TerritoryMap territoryMap = new TerritoryMap(250, 250);
                     territoryMap.setRectangle(Territory.ENEMY, 0, 0, 49, 49);
                     ui.changeGameState(new StateDesign(name, new ControlMap(territoryMap, false,
-                            new ValuableObject(10, 100, 20, 20, 100),
+                            new ValuableObject(10, 100, 190, 190, 100),
                             100, new ArrayList<>(), new ArrayList<>(),
                             new ArrayList<>(), null, 1)));
                 }));
