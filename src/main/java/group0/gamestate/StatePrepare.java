@@ -41,6 +41,7 @@ public class StatePrepare implements GameState {
 	private int currentTowerIndex;
 	private Texture indicatorTexture;
 	private Vector2f selectedMousePos;
+	private SelectionListener selectionListener;
 
 	public StatePrepare(ControlMap world) {
 		this(world,
@@ -73,7 +74,7 @@ public class StatePrepare implements GameState {
 		UIHelper helper = new UIHelper(window, this::changeMenu, changeGameState);
 		this.ui = UIPreparationPhase.createPreparationPhase(helper, this.map, camera, this);
 		window.addListener(this.ui);
-		window.addListener(new SelectionListener());
+		window.addListener(this.selectionListener = new SelectionListener());
 
 		BufferedImage whiteImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		whiteImage.setRGB(0, 0, Color.WHITE.getRGB());
@@ -85,6 +86,7 @@ public class StatePrepare implements GameState {
 	public void stop() {
 		this.window.removeListener(this.camera);
 		this.window.removeListener(this.ui);
+		this.window.removeListener(this.selectionListener);
 	}
 
 	@Override
