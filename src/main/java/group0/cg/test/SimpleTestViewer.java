@@ -181,7 +181,7 @@ public class SimpleTestViewer {
                     Matrix4f[] transformMatrices = new Matrix4f[]{new Matrix4f().translate(0, 0, 0), new Matrix4f().translate(0, 0, 0)};
                     shader.loadTransformationMatrices(transformMatrices);
                     shader.loadCameraPosition(camera.getPosition());
-                    glDrawElements(GL_TRIANGLES, treeModel.getModel().getIndexCount(), GL_UNSIGNED_INT, 0L);
+                    glDrawElements(GL_TRIANGLES, treeObjModel.getModel().getIndexCount(), GL_UNSIGNED_INT, 0L);
                 });
 
                 window.getRenderer().requestRender(RenderPhases.BASIC, testModel, () -> {
