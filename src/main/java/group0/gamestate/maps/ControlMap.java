@@ -51,7 +51,7 @@ public class ControlMap extends Observable {
     private HashMap<Enemy, DStarLite> pathFindMap = new HashMap<>();
     private int score = 0;
     // an enemy makes this many steps a second for each point of movement speed
-    private static final int STEPS_PER_SPEED = 5;
+    private static final int STEPS_PER_SPEED = 2;
     private int tick = 0;
 
     public ControlMap(Placeable[][] map) {

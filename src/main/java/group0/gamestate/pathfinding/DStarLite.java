@@ -3,6 +3,7 @@ package group0.gamestate.pathfinding;
 import group0.cg.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 public class DStarLite {
@@ -36,6 +37,7 @@ public class DStarLite {
 	
 	public void init(int goalX, int goalY, int startX, int startY, double[][] costMap) {
 		this.costMap = costMap;
+		oldCostMap = Arrays.stream(costMap).map(double[]::clone).toArray(double[][]::new); // the costs planned with
 
 		map = getMap();
 		setMapInf(map);
@@ -125,7 +127,6 @@ public class DStarLite {
 	public Pair getMove(double[][]costMapCurrent, int startx, int starty, int goalx, int goaly) {
 		this.goalx = goalx;
 		this.goaly = goaly;
-		oldCostMap = costMap;
 		costMap = costMapCurrent;
 		if((startx)==goalx && (starty==goaly)) {
 			return new Pair(startx, starty);
@@ -139,7 +140,9 @@ public class DStarLite {
 				updateCostMap(costMapCurrent);
 				
 				for (Pair pair : changedEdges) {
-					updateVertex(map[(int) pair.t][(int) pair.s]);
+					for (SingleCell pred : getPred(map[(int) pair.t][(int) pair.s])) {
+						updateVertex(pred); // stepping onto the changed cell costs something else
+					}
 				}
 				changedEdges.clear();
 				computeShortestPath();
@@ -155,8 +158,8 @@ public class DStarLite {
 			
 			for (SingleCell successor : successors) {
 
-				if (Math.min(successor.g, successor.rhs) + getCost(successor) <= minValue) {
-					minValue = Math.min(successor.g, successor.rhs) + getCost(successor);
+				if (successor.g + getCost(successor) <= minValue) {
+					minValue = successor.g + getCost(successor);
 					best = successor;
 					
 				}
@@ -261,11 +264,13 @@ public class DStarLite {
 	}
 
 	public ArrayList<Pair> getChangedEdges(double[][]costMapCur, int x, int y) {
-		for(int i = Math.max(x - 10, 0); i < Math.min(x + 10, map.length); i++) {
-			for(int j = Math.max(y - 10, 0); j < Math.min(y + 10, map[0].length); j++) {
+		for(int i = Math.max(x - 1, 0); i <= Math.min(x + 1, map.length - 1); i++) {
+			for(int j = Math.max(y - 1, 0); j <= Math.min(y + 1, map[0].length - 1); j++) {
 				if(map[i][j] != null) {
-					if(oldCostMap[j][i] != costMapCur[j][i])
+					if(oldCostMap[j][i] != costMapCur[j][i]) {
 						changedEdges.add(new Pair(i,j));
+						oldCostMap[j][i] = costMapCur[j][i];
+					}
 				}
 			}
 		}
