@@ -10,6 +10,7 @@ import group0.gamestate.maps.ControlMap;
 import group0.ui.UIContainer;
 import group0.ui.UIHelper;
 import group0.ui.menu.GameOverMenu;
+import group0.ui.menu.HighScoresMenu;
 import group0.ui.phases.UIAttackingPhase;
 
 import java.util.Collection;
@@ -67,6 +68,7 @@ public class StateAttack implements GameState {
 
 		map.update();
 		if (map.getValuableObject().getHitPoints() <= 0) {
+			HighScoresMenu.recordScore(map.getScore());
 			changeMenu(GameOverMenu.createGameOverMenu(helper, map));
 		} else if (map.getEnemies().isEmpty()) {
 			map.setRoundNumber(map.getRoundNumber() + 1);

@@ -19,14 +19,13 @@ public class GameOverMenu {
     /**
      * Creates a fully featured UIContainer to be used with the UIHelper class. The container has a big 'Game Over'
      * text and the number of rounds the player survived
-     * and the final score, which is recorded in the high scores
+     * and the final score
      * 
      * @param  ui for which the container will be made
      * @param map with all the game info
      * @return   main container for the UIHelper
      */
     public static UIContainer createGameOverMenu(UIHelper ui, ControlMap map) {
-        HighScoresMenu.recordScore(map.getScore());
         UIContainer mainContainer = new UIContainer(ui);
         // Creates the colors of the text in the menu
         TextColors titleColor = new TextColors(new Color(204, 255, 217));

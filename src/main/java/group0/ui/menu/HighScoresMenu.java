@@ -71,7 +71,7 @@ import java.util.Locale;
      * Records the final score of a game with today's date
      * @param score the final score
      */
-    static void recordScore(int score) {
+    public static void recordScore(int score) {
         File file = getHighScoresFile();
         file.getParentFile().mkdirs();
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
@@ -87,7 +87,7 @@ import java.util.Locale;
      * Reads the recorded high scores
      * @return the lines of the high scores file, best score first; none if nothing is recorded
      */
-    static List<String> readScores() {
+    public static List<String> readScores() {
         try {
             List<String> lines = Files.readAllLines(getHighScoresFile().toPath());
             lines.sort(Comparator.comparingInt((String line) -> Integer.parseInt(line.substring(0, line.indexOf(' '))))
