@@ -22,6 +22,7 @@ public class StateAttack implements GameState {
 	private final Collection<Enemy> wave;
 	private UIContainer ui;
 	private Window window;
+	private MapRenderer mapRenderer;
 	private UIHelper helper;
 	private Consumer<GameState> changeGameState;
 
@@ -48,6 +49,9 @@ public class StateAttack implements GameState {
 		this.helper = new UIHelper(window, this::changeMenu, changeGameState);
 		this.ui = UIAttackingPhase.createAttackingPhase(helper, this.map, camera);
 		window.addListener(this.ui);
+
+		this.mapRenderer = new MapRenderer(window.getRenderer(), window.getModelLoader(),
+				window.getTextureLoader());
 
 		// Put the wave on the board; an enemy that cannot be placed is left out
 		wave.forEach(map::spawnEnemy);
@@ -78,8 +82,6 @@ public class StateAttack implements GameState {
 
 	@Override
 	public void render(Renderer renderer) {
-		MapRenderer mapRenderer = new MapRenderer(renderer, window.getModelLoader(),
-				window.getTextureLoader());
 		mapRenderer.renderControlMap(this.map, camera, GroundShader::selectNothing);
 
 		this.camera.moveCamera();
