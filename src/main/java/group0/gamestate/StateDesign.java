@@ -40,6 +40,7 @@ public class StateDesign implements GameState {
 	private UIContainer ui;
 	private Window window;
 	private RenderAttachments renderAttachments;
+	private MapRenderer mapRenderer;
 	private final WindowListener editListener = new EditListener();
 
 	private Mode mode = Mode.FILE;
@@ -67,6 +68,8 @@ public class StateDesign implements GameState {
 		window.addListener(this.camera);
 
 		this.renderAttachments = new RenderAttachments(window.getModelLoader(),
+				window.getTextureLoader());
+		this.mapRenderer = new MapRenderer(window.getRenderer(), window.getModelLoader(),
 				window.getTextureLoader());
 
 		// Create UI
@@ -144,8 +147,6 @@ public class StateDesign implements GameState {
 
 		// the panels are requested before renderControlMap draws the frame, so they are drawn in the same frame
 		this.ui.render(renderer);
-		MapRenderer mapRenderer = new MapRenderer(renderer, window.getModelLoader(),
-				window.getTextureLoader());
 		mapRenderer.renderControlMap(this.map, camera, groundShader -> {
 			if (cells != null) {
 				groundShader.selectMultipleCells(cells.minX, cells.minZ, cells.maxX, cells.maxZ);

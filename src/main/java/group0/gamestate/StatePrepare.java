@@ -42,6 +42,7 @@ public class StatePrepare implements GameState {
 	private Texture indicatorTexture;
 	private Vector2f selectedMousePos;
 	private SelectionListener selectionListener;
+	private MapRenderer mapRenderer;
 
 	public StatePrepare(ControlMap world) {
 		this(world,
@@ -68,6 +69,8 @@ public class StatePrepare implements GameState {
 		map.setAttackingRound(false);
 
 		this.renderAttachments = new RenderAttachments(window.getModelLoader(),
+				window.getTextureLoader());
+		this.mapRenderer = new MapRenderer(window.getRenderer(), window.getModelLoader(),
 				window.getTextureLoader());
 
 		// Create UI
@@ -226,8 +229,6 @@ public class StatePrepare implements GameState {
 				});
 			}
 		}
-		MapRenderer mapRenderer = new MapRenderer(renderer, window.getModelLoader(),
-				window.getTextureLoader());
 		mapRenderer.renderControlMap(this.map, camera, groundShader -> {
 			if (placement != null) {
 				groundShader.selectMultipleCells(placement.minX, placement.minZ, placement.maxX,

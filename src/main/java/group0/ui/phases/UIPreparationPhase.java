@@ -151,7 +151,14 @@ public class UIPreparationPhase {
 
         container.addComponent(new ColorFillComponent(new Region(minX, minY, maxX, maxY), fillColor));
 
-        container.addComponent(new TextDrawingComponent("Score: "+map.getScore(), new Region(-0.6f, 0.87f, -0.3f, 0.97f), baseColors, TextShader.TextAlignment.CENTER));
+        TextDrawingComponent score = new TextDrawingComponent("Score: "+map.getScore(), new Region(-0.6f, 0.87f, -0.3f, 0.97f), baseColors, TextShader.TextAlignment.CENTER);
+        container.addComponent(score);
+        container.addComponent(new UpdateComponent(()->{},renderer -> {
+            String newText = "Score: "+map.getScore();
+            if (!newText.equals(score.getText())) {
+                score.setText(newText);
+            }
+        }));
         TextDrawingComponent cherryHp = new TextDrawingComponent("Cherry blossom hp: "+ map.getValuableObject().getHitPoints(), new Region(-0.2f, 0.87f, 0.3f, 0.97f), baseColors, TextShader.TextAlignment.CENTER);
         container.addComponent(cherryHp);
 
