@@ -103,10 +103,11 @@ public class Tower implements Traversable, DefensiveObject, Target, ShootingObje
         fireRate = input.getFireRate();
         rangeValue = input.getRangeValue();
         isAttacking = input.isAttacking();
+        level = input.getLevel();
     }
 
     public static Tower load(DataInput input, Function<Integer, RenderAttachment> attachments) throws IOException {
-        return new Tower(
+        Tower tower = new Tower(
                 input.readUTF(),
                 input.readInt(),
                 input.readInt(),
@@ -121,6 +122,9 @@ public class Tower implements Traversable, DefensiveObject, Target, ShootingObje
                 input.readInt(),
                 false
         );
+        tower.setLevel(input.readInt());
+        tower.setMaxHitpoints(input.readInt());
+        return tower;
     }
 
     public void save(DataOutput output) throws IOException {
@@ -136,6 +140,8 @@ public class Tower implements Traversable, DefensiveObject, Target, ShootingObje
         output.writeInt(damageValue);
         output.writeInt(fireRate);
         output.writeInt(rangeValue);
+        output.writeInt(level);
+        output.writeInt(maxHitpoints);
     }
 
     //DefensiveObject
@@ -251,7 +257,7 @@ public class Tower implements Traversable, DefensiveObject, Target, ShootingObje
 
     //DefensiveObject
     public int remove() {
-        return (price + (level - 1)*nextLevelPrice) / 2;
+        return (price + level*nextLevelPrice) / 2;
     }
 
     //Placeable

@@ -30,7 +30,7 @@ public class Wall implements Traversable, DefensiveObject, Target {
     int hitboxLength;
 
     /**
-     * constructor to create a new Wall. The traversalMultiplier starts at 2.0
+     * constructor to create a new Wall. The traversalMultiplier is 2.0 at level 1
      * and gets increased by 1 every level up.
      * @param attachment represents the id for the wall's texture
      * @param xPos the x coordinate of the wall
@@ -58,7 +58,7 @@ public class Wall implements Traversable, DefensiveObject, Target {
         this.price = price;
         this.name = name;
 
-        traversalMultiplier = 2.0f;
+        traversalMultiplier = 2.0f + level - 1;
     }
 
     public Wall(Wall input, int xCoordinate, int zCoordinate) {
@@ -71,6 +71,9 @@ public class Wall implements Traversable, DefensiveObject, Target {
         traversalMultiplier = (float)input.getTraversalMultiplier();
         hitboxLength = input.getHitboxLength();
         hitPoints = input.getHitPoints();
+        maxHitPoints = input.getMaxHitPoints();
+        level = input.getLevel();
+        traversalCost = input.getTraversalCost();
     }
 
     @Override

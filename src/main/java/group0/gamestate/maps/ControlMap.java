@@ -56,7 +56,11 @@ public class ControlMap extends Observable {
 
     public ControlMap(Placeable[][] map) {
         this.map = map;
-        this.territoryMap = new TerritoryMap(map.length, map[0].length);
+        this.territoryMap = new TerritoryMap(map[0].length, map.length);
+        this.enemies = new ArrayList<>();
+        this.defences = new ArrayList<>();
+        this.obstacles = new ArrayList<>();
+        this.costMaps = new HashMap<>();
     }
 
 
@@ -719,8 +723,8 @@ public class ControlMap extends Observable {
         int z = spawnArea.minZ;
         for (int i = x; i < spawnArea.maxX; i = i + 3) {
             for (int j = z; j < spawnArea.maxZ; j = j + 3) {
-                if (map[i][j].isEmptySquare()){
-                    map[i][j] = enemy;
+                if (map[j][i] == null || map[j][i].isEmptySquare()){
+                    map[j][i] = enemy;
                     enemy.setX(i);
                     enemy.setZ(j);
                     return;
@@ -730,20 +734,20 @@ public class ControlMap extends Observable {
     }
 
     /**
-     * Checks the area which the Enemy occupies at its current position.
+     * Checks the area which the Enemy would occupy at the given position.
      * @param enemy the enemy to check
      * @param x the x-coordinate to check
      * @param z the z-coordinate to check
      * @return if there is just plain terrain, should always be true at spawn
      */
     public boolean isEnemyPlaceabe(Enemy enemy, int x, int z) {
-        int positionX = enemy.getX();
-        int positionZ = enemy.getZ();
+        int positionX = x;
+        int positionZ = z;
         int length = enemy.getHitboxLength();
         int startX = Math.max(positionX - length / 2, 0);
         int startZ = Math.max(positionZ - length / 2,0);
-        int endX = Math.max(positionX + length / 2, 0);
-        int endZ = Math.max(positionZ + length / 2, 0);
+        int endX = Math.min(positionX + length / 2, map[0].length - 1);
+        int endZ = Math.min(positionZ + length / 2, map.length - 1);
         for (int i = startZ; i <= endZ; i++) {
             for (int j = startX; j <= endX; j++) {
                 if (costMaps.get(enemy).getObstacleMap()[i][j] > 0) {

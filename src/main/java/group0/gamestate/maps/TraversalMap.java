@@ -115,7 +115,7 @@ public class TraversalMap implements Observer {
 		incrementObstacleMap(startX, endX, startZ, endZ, -1);
 		for (int i = startZ; i <= endZ; i++) {
 			for (int j = startX; j <= endX; j++) {
-				finalCostMap[i][j] = costMap[i][j];
+				finalCostMap[i][j] = obstacleMap[i][j] > 0 ? OBSTACLE_VALUE : costMap[i][j];
 			}
 		}
 	}
@@ -194,6 +194,7 @@ public class TraversalMap implements Observer {
 		removeCurrentMultiplier(t);
 		addCost(startX, endX, startZ, endZ, -value);
 		addWalls(startX, endX, startZ, endZ);
+		recomputeFinalCostMap(startX, endX, startZ, endZ);
 	}
 	
 	void addCurrentMultiplier(Traversable w) {
@@ -208,7 +209,9 @@ public class TraversalMap implements Observer {
 		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);  
 		double MultiplierValue = w.getCurrentTraversalMultiplier(); 
 		
+		removeMultiplierMap(startX, endX, startZ, endZ);
 		addMultiplier(startX, endX, startZ, endZ, MultiplierValue);
+		applyMultiplierMap(startX, endX, startZ, endZ);
 		incrementTraversalMap(startX, endX, startZ, endZ, 1);
 		recomputeFinalCostMap(startX, endX, startZ, endZ);
 	}

@@ -124,7 +124,7 @@ public class EnemyAttackMove implements Move {
      * Finds a target for the enemy if the enemy had not aimed properly.
      * Distance one square away from the target is considered first, and afterwards more distances.
      * @param controlMap The ControlMap representing the current map
-     * @return The closest defence found
+     * @return The closest defence found, or null if there is none
      */
     Traversable findTarget(ControlMap controlMap){
         Traversable closestDefence = null;
@@ -133,23 +133,23 @@ public class EnemyAttackMove implements Move {
         int z = targetPositionZ;
         Placeable[][] map = controlMap.getMap();
         int c = 1;
-        while (closestDefence == null) {
-            for (int i = x - c; i <= x + c && closestDefence == null; i++) {
-                if (controlMap.getMap()[z - c][i] != null
+        while (closestDefence == null && c < Math.max(map.length, map[0].length)) {
+            for (int i = Math.max(x - c, 0); i <= Math.min(x + c, map[0].length - 1) && closestDefence == null; i++) {
+                if (z - c >= 0 && controlMap.getMap()[z - c][i] != null
                         && controlMap.getMap()[z - c][i].isTraversable()
                         && ((Traversable) controlMap.getMap()[z - c][i]).getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[z - c][i];
-                if (controlMap.getMap()[z + c][i] != null
+                if (z + c < map.length && controlMap.getMap()[z + c][i] != null
                         && controlMap.getMap()[z + c][i].isTraversable()
                         && ((Traversable) controlMap.getMap()[z + c][i]).getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[z + c][i];
             }
-            for (int i = z - c + 1; i < z + c && closestDefence == null; i++) {
-                if (controlMap.getMap()[i][x + c] != null
+            for (int i = Math.max(z - c + 1, 0); i < Math.min(z + c, map.length) && closestDefence == null; i++) {
+                if (x + c < map[0].length && controlMap.getMap()[i][x + c] != null
                         && controlMap.getMap()[i][x + c].isTraversable()
                         && ((Traversable) controlMap.getMap()[i][x + c]).getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[i][x + c];
-                if (controlMap.getMap()[i][x - c] != null
+                if (x - c >= 0 && controlMap.getMap()[i][x - c] != null
                         && controlMap.getMap()[i][x - c].isTraversable()
                         && ((Traversable) controlMap.getMap()[i][x - c]).getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[i][x - c];
