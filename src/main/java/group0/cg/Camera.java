@@ -91,7 +91,7 @@ public class Camera implements WindowListener {
             currentY += org.joml.Math.sin(radRotationX) * ZOOM_SPEED;
             currentX += org.joml.Math.cos(radRotationX) * org.joml.Math.sin(-radRotationY) * ZOOM_SPEED;
             currentZ -= org.joml.Math.cos(radRotationX) * org.joml.Math.cos(radRotationY) * ZOOM_SPEED;
-        } else {
+        } else if (deltaY < 0) {
             currentY -= org.joml.Math.sin(radRotationX) * ZOOM_SPEED;
             currentX -= org.joml.Math.cos(radRotationX) * org.joml.Math.sin(-radRotationY) * ZOOM_SPEED;
             currentZ += org.joml.Math.cos(radRotationX) * org.joml.Math.cos(radRotationY) * ZOOM_SPEED;

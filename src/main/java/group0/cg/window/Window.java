@@ -11,6 +11,7 @@ import java.nio.IntBuffer;
 import java.util.Collection;
 import java.util.LinkedList;
 
+import org.lwjgl.glfw.Callbacks;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWVidMode;
 import org.lwjgl.opengl.GL;
@@ -313,6 +314,7 @@ public class Window implements AutoCloseable {
         }
 
         GL.destroy();
+        Callbacks.glfwFreeCallbacks(this.handle);
         GLFW.glfwDestroyWindow(this.handle);
         GLFW.glfwTerminate();
 

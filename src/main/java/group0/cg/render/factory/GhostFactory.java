@@ -224,7 +224,7 @@ public class GhostFactory {
                 indexBottomRightFront = builder.addVertex(new GhostVertex(hand.xRightFront, 0, hand.zRightFront, 1, 1, 0, -1, 0));
         // thumb
         float thumbX = hand.xRightFront * 0.8f + hand.xRightBack * 0.2f, thumbZ = hand.zRightFront * 0.8f + hand.zRightBack * 0.2f;
-        int indexBottomThumb = builder.addVertex(new GhostVertex(thumbX, 0, thumbZ, 1, 1, 0, 1, 0)),
+        int indexBottomThumb = builder.addVertex(new GhostVertex(thumbX, 0, thumbZ, 1, 1, 0, -1, 0)),
                 indexBottomMidFront = builder.addVertex(new GhostVertex(0, 0, hand.zMidFront, 1, 1, 0, -1, 0));
         // top
         int indexTopLeftBack = builder.addVertex(new GhostVertex(hand.xLeftBack, hand.depth, hand.zLeftBack, 1, 1, 0, 1, 0)),

@@ -83,7 +83,7 @@ public class ImageShader extends Shader {
         float maxWidth = bounds.maxX - bounds.minX;
         float maxHeight = bounds.maxY - bounds.minY;
 
-        float tryScaleX = maxHeight / aspectRatio;
+        float tryScaleX = maxHeight / aspectRatio * imageWidth / imageHeight;
         float scaleX, scaleY, translateX, translateY;
         if (tryScaleX <= maxWidth) {
             // The image fills the full height; margins are left and right
@@ -94,7 +94,7 @@ public class ImageShader extends Shader {
         } else {
             // The image fills the full width; margins are above and below
             scaleX = maxWidth;
-            scaleY = maxWidth * aspectRatio;
+            scaleY = maxWidth * aspectRatio * imageHeight / imageWidth;
             translateX = bounds.minX;
             translateY = bounds.minY + (maxHeight - scaleY) * 0.5f;
         }
@@ -102,7 +102,7 @@ public class ImageShader extends Shader {
         loadTransformationMatrix(transformation);
         glUniform2f(uniformDiscardFraction, 0f, 0f);
 
-        return new Region(translateX, translateY, translateX + imageWidth * scaleX, translateY + imageHeight * scaleY);
+        return new Region(translateX, translateY, translateX + scaleX, translateY + scaleY);
     }
 
     private Region transformCut(float aspectRatio, int imageWidth, int imageHeight, Region bounds) {

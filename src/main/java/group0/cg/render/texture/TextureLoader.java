@@ -126,6 +126,7 @@ public class TextureLoader {
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, style.filter);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, style.filter);
 
+        glPixelStorei(GL_UNPACK_ALIGNMENT, 1); // the rows of an opaque image are 3 bytes a pixel, tightly packed
         glTexImage2D(
                 GL_TEXTURE_2D, 0, useTransparency ? GL_RGBA8 : GL_RGB8,
                 width, height, 0, useTransparency ? GL_RGBA : GL_RGB,
