@@ -79,7 +79,7 @@ public class MapDesignChoice {
         File[] files = mapsFolder.listFiles((directory, name) -> name.endsWith(".gwm"));
         if (files != null) {
             for (int index = 0; index < files.length; index++) {
-                addMapComponents(ui, renderAttachments, container, files[index], index);
+                addMapComponents(ui, renderAttachments, container, errorComponent, files[index], index);
             }
         }
 
@@ -133,24 +133,24 @@ public class MapDesignChoice {
      * @param ui Helper
      * @param renderAttachments is needed to create a controlmap
      * @param container for our ui components
+     * @param errorComponent to tell the user that the map could not be loaded
      * @param file to be used
      * @param index in order to decide location
      */
     private static void addMapComponents(UIHelper ui, RenderAttachments renderAttachments, UIContainer container,
-            File file, int index) {
+            TextDrawingComponent errorComponent, File file, int index) {
         int indexDot = file.getName().lastIndexOf('.');
         String simpleName = file.getName().substring(0, indexDot);
         container.addComponent(new TextButton(simpleName,
                 new Region(-0.8f, 0.55f - index * 0.07f, 0.2f, 0.65f - index * 0.07f),
                 BASE_COLORS, HOVER_COLORS, TextShader.TextAlignment.LEFT,
                 () -> {
-                    try {
-                        DataInputStream input = new DataInputStream(Files.newInputStream(file.toPath()));
+                    try (DataInputStream input = new DataInputStream(Files.newInputStream(file.toPath()))) {
                         ControlMap loadedMap = ControlMap.load(input, renderAttachments::fromId);
-                        input.close();
                         ui.changeGameState(new StateDesign(simpleName, loadedMap));
                     } catch (IOException io) {
                         io.printStackTrace();
+                        errorComponent.setText("This map could not be loaded");
                     }
                 }));
     }
