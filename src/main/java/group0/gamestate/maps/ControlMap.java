@@ -631,7 +631,7 @@ public class ControlMap extends Observable {
             if (d.isTower()) {
                 Tower t = (Tower) d;
                 if (t.hasTarget() == false) { // need to find a new target
-                    searchForClosestEnemy((Tower) d);
+                    searchForClosestEnemy(t);
                 }
                 // if there is a target, check whether an enemy is still around its position and in range
                 if (t.getTarget() != null) {
@@ -655,12 +655,12 @@ public class ControlMap extends Observable {
                         }
                     }
                     if (enemyPresent) { // continue with current target
-                        ((Tower) d).setTarget((Enemy) map[locationZ][locationX]);
+                        t.setTarget((Enemy) map[locationZ][locationX]);
                     } else { // find new target
-                        searchForClosestEnemy((Tower) d);
+                        searchForClosestEnemy(t);
                     }
                 } else { // the tower has no enemy, have to search again
-                    ((Tower) d).setHasTarget(false);
+                    t.setHasTarget(false);
                 }
                 if (t.getTarget() != null && isDue(t.getFireRate())) { // fire at the target
                     makeMove(new TowerAttackMove(t, t.getTargetX(), t.getTargetZ()));
@@ -741,13 +741,11 @@ public class ControlMap extends Observable {
      * @return if there is just plain terrain, should always be true at spawn
      */
     public boolean isEnemyPlaceabe(Enemy enemy, int x, int z) {
-        int positionX = x;
-        int positionZ = z;
         int length = enemy.getHitboxLength();
-        int startX = Math.max(positionX - length / 2, 0);
-        int startZ = Math.max(positionZ - length / 2,0);
-        int endX = Math.min(positionX + length / 2, map[0].length - 1);
-        int endZ = Math.min(positionZ + length / 2, map.length - 1);
+        int startX = Math.max(x - length / 2, 0);
+        int startZ = Math.max(z - length / 2,0);
+        int endX = Math.min(x + length / 2, map[0].length - 1);
+        int endZ = Math.min(z + length / 2, map.length - 1);
         for (int i = startZ; i <= endZ; i++) {
             for (int j = startX; j <= endX; j++) {
                 if (costMaps.get(enemy).getObstacleMap()[i][j] > 0) {
@@ -775,7 +773,6 @@ public class ControlMap extends Observable {
                 int rangeValue = 1;
                 int hitBoxLength = 10;
                 int maxHitPoints = 100 + 10 * roundNumber;
-                int hitPoints = maxHitPoints;
                 int movementSpeed = 3;
                 int resourceValue = roundNumber * 10;
                 Enemy newEnemy = new Enemy(enemyName, xCoordinate, zCoordinate, null, damageValue,
@@ -791,7 +788,6 @@ public class ControlMap extends Observable {
                 int rangeValue = 5;
                 int hitBoxLength = 10;
                 int maxHitPoints = 50 + 10 * roundNumber;
-                int hitPoints = maxHitPoints;
                 int movementSpeed = 2;
                 int resourceValue = roundNumber * 10;
                 Enemy newEnemy = new Enemy(enemyName, xCoordinate, zCoordinate, null, damageValue,

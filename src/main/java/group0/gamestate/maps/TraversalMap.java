@@ -42,13 +42,13 @@ public class TraversalMap implements Observer {
 
 	private void ComputeMap() {
 		int width = cm.getMap()[0].length;
-		int height = cm.getMap().length;
-		costMap = new double[height][width];
-		traversalMap = new int[height][width];
-		multiplierMap = new double[height][width];
-		obstacleMap = new int[height][width];
-		finalCostMap = new double[height][width];
-		for (int i = 0; i < height; i++) {
+		int depth = cm.getMap().length;
+		costMap = new double[depth][width];
+		traversalMap = new int[depth][width];
+		multiplierMap = new double[depth][width];
+		obstacleMap = new int[depth][width];
+		finalCostMap = new double[depth][width];
+		for (int i = 0; i < depth; i++) {
 			for (int j = 0; j < width; j++) {
 				costMap[i][j] = 1;
 			}
@@ -66,7 +66,7 @@ public class TraversalMap implements Observer {
 				addCurrentMultiplier((Wall) w);
 			}
 		}
-		recomputeFinalCostMap(0, width - 1, 0, height - 1);
+		recomputeFinalCostMap(0, width - 1, 0, depth - 1);
 		for (Enemy e : cm.getEnemies()) {
 			if (e != enemyType) {
 				addEnemy(e);
@@ -86,12 +86,12 @@ public class TraversalMap implements Observer {
 		int positionX = e.getX();
 		int positionZ = e.getZ();
 		int length = e.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 
-		int startX = Math.max(positionX - length / 2  - length2 / 2, 0);
-		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);
+		int startX = Math.max(positionX - length / 2  - enemyTypeLength / 2, 0);
+		int startZ = Math.max(positionZ - length / 2 - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1);
 
 		incrementObstacleMap(startX, endX, startZ, endZ, 1);
 		for (int i = startZ; i <= endZ; i++) {
@@ -105,12 +105,12 @@ public class TraversalMap implements Observer {
 		int positionX = e.getX();
 		int positionZ = e.getZ();
 		int length = e.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 
-		int startX = Math.max(positionX - length / 2  - length2 / 2, 0);
-		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);
+		int startX = Math.max(positionX - length / 2  - enemyTypeLength / 2, 0);
+		int startZ = Math.max(positionZ - length / 2 - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1);
 
 		incrementObstacleMap(startX, endX, startZ, endZ, -1);
 		for (int i = startZ; i <= endZ; i++) {
@@ -132,12 +132,12 @@ public class TraversalMap implements Observer {
 		int positionX = t.getX();
 		int positionZ = t.getZ();
 		int length = t.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 		
-		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
-		int startZ = Math.max(positionZ - length / 2  - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1); 
+		int startX = Math.max(positionX - length / 2 - enemyTypeLength / 2, 0); 
+		int startZ = Math.max(positionZ - length / 2  - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1); 
 		int value = t.getDamageValue() * t.getFireRate();
 		
 		incrementTraversalMap(startX, endX, startZ, endZ, 1);
@@ -160,17 +160,17 @@ public class TraversalMap implements Observer {
 		}		
 	}
 
-	void addObstacle(Obstacle t) { 
-		int positionX = t.getX();
-		int positionZ = t.getZ();
-		int length = t.getHitboxLength();
+	void addObstacle(Obstacle o) { 
+		int positionX = o.getX();
+		int positionZ = o.getZ();
+		int length = o.getHitboxLength();
 		
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 		
-		int startX = Math.max(positionX - length / 2  - length2 / 2, 0); 
-		int startZ = Math.max(positionZ - length / 2  - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1); 
+		int startX = Math.max(positionX - length / 2  - enemyTypeLength / 2, 0); 
+		int startZ = Math.max(positionZ - length / 2  - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1); 
 		
 		addCost(startX, endX, startZ, endZ, OBSTACLE_VALUE);
 		incrementObstacleMap(startX, endX, startZ, endZ, 1);
@@ -180,13 +180,13 @@ public class TraversalMap implements Observer {
 		int positionX = t.getX();
 		int positionZ = t.getZ();
 		int length = t.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 		
 		// same area as in addTower, so removal undoes it exactly
-		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
-		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1); 
+		int startX = Math.max(positionX - length / 2 - enemyTypeLength / 2, 0); 
+		int startZ = Math.max(positionZ - length / 2 - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1); 
 		int value = t.getDamageValue() * t.getFireRate();
 		
 		incrementTraversalMap(startX, endX, startZ, endZ, -1);
@@ -201,12 +201,12 @@ public class TraversalMap implements Observer {
 		int positionX = w.getX();
 		int positionZ = w.getZ();
 		int length = w.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 		
-		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
-		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);  
+		int startX = Math.max(positionX - length / 2 - enemyTypeLength / 2, 0); 
+		int startZ = Math.max(positionZ - length / 2 - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1);  
 		double MultiplierValue = w.getCurrentTraversalMultiplier(); 
 		
 		removeMultiplierMap(startX, endX, startZ, endZ);
@@ -220,12 +220,12 @@ public class TraversalMap implements Observer {
 		int positionX = w.getX();
 		int positionZ = w.getZ();
 		int length = w.getHitboxLength();
-		int length2 = enemyType.getHitboxLength();
+		int enemyTypeLength = enemyType.getHitboxLength();
 		
-		int startX = Math.max(positionX - length / 2 - length2 / 2, 0); 
-		int startZ = Math.max(positionZ - length / 2 - length2 / 2, 0);
-		int endX = Math.min(positionX + length / 2 + length2 / 2, costMap[0].length - 1);  
-		int endZ = Math.min(positionZ + length / 2 + length2 / 2, costMap.length - 1);  
+		int startX = Math.max(positionX - length / 2 - enemyTypeLength / 2, 0); 
+		int startZ = Math.max(positionZ - length / 2 - enemyTypeLength / 2, 0);
+		int endX = Math.min(positionX + length / 2 + enemyTypeLength / 2, costMap[0].length - 1);  
+		int endZ = Math.min(positionZ + length / 2 + enemyTypeLength / 2, costMap.length - 1);  
 		double MultiplierValue = w.getCurrentTraversalMultiplier();
 		
 		removeMultiplierMap(startX, endX, startZ, endZ); 

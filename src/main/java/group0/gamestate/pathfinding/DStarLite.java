@@ -39,7 +39,7 @@ public class DStarLite {
 		this.costMap = costMap;
 		oldCostMap = Arrays.stream(costMap).map(double[]::clone).toArray(double[][]::new); // the costs planned with
 
-		map = getMap();
+		map = createMap();
 		setMapInf(map);
 
 		goalx = goalX;
@@ -69,9 +69,7 @@ public class DStarLite {
 	}
 
 	public double getCost(SingleCell cell) {
-		int x = cell.x;
-		int y = cell.y;
-		return costMap[y][x];
+		return costMap[cell.y][cell.x];
 	}
 
 	public void updateVertex(SingleCell u) {
@@ -169,10 +167,8 @@ public class DStarLite {
 		}
 	}
 	
-	public SingleCell[][] getMap() {
-		int x = costMap[0].length;
-		int y = costMap.length;
-		return new SingleCell[x][y];
+	public SingleCell[][] createMap() {
+		return new SingleCell[costMap[0].length][costMap.length];
 	}
 
 	public void setMapInf(SingleCell[][] map) {
@@ -205,8 +201,7 @@ public class DStarLite {
 	}
 
 	public void setS_start(int x, int y) {
-		SingleCell s_start = new SingleCell(MAX, MAX, x, y, new Key());
-		this.s_start = s_start;
+		this.s_start = new SingleCell(MAX, MAX, x, y, new Key());
 	}
 
 	public double getRHS(SingleCell cell) {
