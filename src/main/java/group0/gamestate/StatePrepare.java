@@ -298,22 +298,22 @@ public class StatePrepare implements GameState {
 		}
 	}
 
-	public void changeCurrentTower(int tower) {
+	public void changeCurrentTower(int index) {
 
-		this.currentTowerIndex = tower;
+		this.currentTowerIndex = index;
 
-		if (tower == 1) {
+		if (index == 1) {
 			this.currentTower =
 					new Wall(this.renderAttachments.fromId(4), 0, 0, 8, 50, 50, "Wall", 2, 1, 50);
-		} else if (tower == 2) {
+		} else if (index == 2) {
 			this.currentTower =
 					new Tower("Tree", 0, 0, renderAttachments.fromId(5), 10, 20, 2, 30, 100, 20, 2,
 							20, false);
-		} else if (tower == 3) {
+		} else if (index == 3) {
 			this.currentTower =
 					new Tower("Basic", 0, 0, renderAttachments.fromId(6), 15, 20, 2, 36, 100, 20, 2,
 							20, false);
-		} else if (tower == 4) {
+		} else if (index == 4) {
 			this.currentTower =
 					new Tower("Mortar", 0, 0, renderAttachments.fromId(3), 20, 30, 2, 30, 100, 20,
 							2, 20, false);

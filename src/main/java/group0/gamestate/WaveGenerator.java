@@ -20,7 +20,7 @@ public class WaveGenerator {
 	 * ControlMap and create a Wave of Ghosts based on the round number of that ControlMap.
 	 */
 
-	public static Collection<Enemy> createWave(ControlMap state, ModelLoader modelLoader,
+	public static Collection<Enemy> createWave(ControlMap map, ModelLoader modelLoader,
 			TextureLoader textureLoader) {
 		/*
 		 * Creates a Collection of ghosts based on what the current round is
@@ -30,8 +30,8 @@ public class WaveGenerator {
 		final RenderAttachments attachments =
 				new RenderAttachments(modelLoader, textureLoader);
 		Collection<Enemy> wave = new ArrayList<>();
-		final int round = state.getRoundNumber();
-		final SpawnArea spawnArea = state.getSpawnArea();
+		final int round = map.getRoundNumber();
+		final SpawnArea spawnArea = map.getSpawnArea();
 		final Random random = new Random();
 
 		// enemy setup

@@ -8,7 +8,7 @@ import java.util.function.Function;
 /**
  * This class is a GameStateElement. It represents a wall of a tower
  * defense game which is a possible type of the
- * MapControl, which has a traversal multiplier, a traversal cost,
+ * ControlMap, which has a traversal multiplier, a traversal cost,
  * a next level price, a price, a level, a name, a hitboxlength
  * a maxHitPoints, an amount of current hitPoints
  * and a renderAttachment. It also has two tags (isWall and
@@ -34,7 +34,7 @@ public class Wall implements Traversable, DefensiveObject, Target {
      * and gets increased by 1 every level up.
      * @param attachment represents the id for the wall's texture
      * @param xPos the x coordinate of the wall
-     * @param yPos the z coordinate of the wall
+     * @param zPos the z coordinate of the wall
      * @param hitboxLength the length of the wall's hitbox
      * @param hitPoints the current amount of hit points of the wall
      * @param maxHitPoints the maximum amount of hit points of the wall
@@ -43,10 +43,10 @@ public class Wall implements Traversable, DefensiveObject, Target {
      * @param level the level of the wall
      * @param nextLevelPrice the price if upgrading to level+1
      */
-    public Wall(RenderAttachment attachment, int xPos, int yPos, int hitboxLength, int hitPoints, int maxHitPoints, String name, int price, int level, int nextLevelPrice) {
+    public Wall(RenderAttachment attachment, int xPos, int zPos, int hitboxLength, int hitPoints, int maxHitPoints, String name, int price, int level, int nextLevelPrice) {
         this.renderAttachment = attachment;
         this.xCoordinate = xPos;
-        this.zCoordinate = yPos;
+        this.zCoordinate = zPos;
         this.nextLevelPrice = nextLevelPrice;
         this.hitboxLength = hitboxLength;
 
@@ -261,7 +261,7 @@ public class Wall implements Traversable, DefensiveObject, Target {
     }
 
     /**
-     * tag to show that this is type of a DefenseObject
+     * tag to show that this is type of a DefensiveObject
      * @return always true
      */
     @Override

@@ -137,21 +137,21 @@ public class EnemyAttackMove implements Move {
             for (int i = Math.max(x - c, 0); i <= Math.min(x + c, map[0].length - 1) && closestDefence == null; i++) {
                 if (z - c >= 0 && controlMap.getMap()[z - c][i] != null
                         && controlMap.getMap()[z - c][i].isTraversable()
-                        && ((Traversable) controlMap.getMap()[z - c][i]).getHitboxLength() / 2 >= Math.abs(c))
+                        && controlMap.getMap()[z - c][i].getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[z - c][i];
                 if (z + c < map.length && controlMap.getMap()[z + c][i] != null
                         && controlMap.getMap()[z + c][i].isTraversable()
-                        && ((Traversable) controlMap.getMap()[z + c][i]).getHitboxLength() / 2 >= Math.abs(c))
+                        && controlMap.getMap()[z + c][i].getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[z + c][i];
             }
             for (int i = Math.max(z - c + 1, 0); i < Math.min(z + c, map.length) && closestDefence == null; i++) {
                 if (x + c < map[0].length && controlMap.getMap()[i][x + c] != null
                         && controlMap.getMap()[i][x + c].isTraversable()
-                        && ((Traversable) controlMap.getMap()[i][x + c]).getHitboxLength() / 2 >= Math.abs(c))
+                        && controlMap.getMap()[i][x + c].getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[i][x + c];
                 if (x - c >= 0 && controlMap.getMap()[i][x - c] != null
                         && controlMap.getMap()[i][x - c].isTraversable()
-                        && ((Traversable) controlMap.getMap()[i][x - c]).getHitboxLength() / 2 >= Math.abs(c))
+                        && controlMap.getMap()[i][x - c].getHitboxLength() / 2 >= Math.abs(c))
                     closestDefence = (Traversable) controlMap.getMap()[i][x - c];
             }
             c++;
