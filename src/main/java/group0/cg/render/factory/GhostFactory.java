@@ -118,7 +118,7 @@ public class GhostFactory {
         for (int partY = 1; partY < numPartsY; partY++) {
             int numParts = (partY + 3) * 2;
             faceIndices[partY] = new int[numParts];
-            float offsetY = ((float) ((numPartsY - partY - 1) * props.radius)) / (numPartsY - 1); // in (0 ... radius)
+            float offsetY = (numPartsY - partY - 1) * props.radius / (numPartsY - 1); // in (0 ... radius)
             float y = props.tailLength + offsetY;
             float localRadiusSq = (props.radius * props.radius) - (offsetY * offsetY);
             float localRadius = org.joml.Math.sqrt(localRadiusSq);
@@ -266,9 +266,9 @@ public class GhostFactory {
         int // bottom
                 indexBLB = builder.addVertex(new GhostVertex(finger.xLeftBack, 0, finger.zLeftBack, 1, 1, 0, -1, 0)),
                 indexBRB = builder.addVertex(new GhostVertex(finger.xRightBack, 0, finger.zRightBack, 1, 1, 0, -1, 0));
-        var plane1 = new Vector3f(finger.xLeftFront - finger.xLeftBack, finger.yLeftFront, finger.zLeftFront - finger.zLeftBack);
-        var plane2 = new Vector3f(finger.xRightFront - finger.xLeftFront, 0, finger.zRightFront - finger.zLeftFront);
-        var normalMid = plane1.cross(plane2).normalize();
+        var leftEdge = new Vector3f(finger.xLeftFront - finger.xLeftBack, finger.yLeftFront, finger.zLeftFront - finger.zLeftBack);
+        var frontEdge = new Vector3f(finger.xRightFront - finger.xLeftFront, 0, finger.zRightFront - finger.zLeftFront);
+        var normalMid = leftEdge.cross(frontEdge).normalize();
         int indexBLF = builder.addVertex(new GhostVertex(finger.xLeftFront, finger.yLeftFront, finger.zLeftFront, 1, 1, normalMid.x, normalMid.y, normalMid.z)),
                 indexBRF = builder.addVertex(new GhostVertex(finger.xRightFront, finger.yRightFront, finger.zRightFront, 1, 1, normalMid.x, normalMid.y, normalMid.z));
         int // top
@@ -369,39 +369,39 @@ public class GhostFactory {
         }
 
         public GhostFingerProperties leftFinger(GhostExtraFingerProperties props) {
-            float fos = getLeftFingerOffsetX(this);
-            float zFingerTop = getLeftFingerOffsetZ(this, props.zTop);
+            float fingerOffsetX = getLeftFingerOffsetX(this);
+            float fingerOffsetZ = getLeftFingerOffsetZ(this, props.zTop);
             return new GhostFingerProperties(
                     this.depth, props.midDepth,
-                    xLeftFront - fos, zLeftFront - zFingerTop,
-                    0 - fos, zMidFront - zFingerTop,
-                    props.xLeft - fos, props.yMid, props.zLeft - zFingerTop,
-                    props.xRight - fos, props.yMid, props.zRight - zFingerTop,
-                    props.xTop - fos, props.yTop, props.zTop - zFingerTop);
+                    xLeftFront - fingerOffsetX, zLeftFront - fingerOffsetZ,
+                    0 - fingerOffsetX, zMidFront - fingerOffsetZ,
+                    props.xLeft - fingerOffsetX, props.yMid, props.zLeft - fingerOffsetZ,
+                    props.xRight - fingerOffsetX, props.yMid, props.zRight - fingerOffsetZ,
+                    props.xTop - fingerOffsetX, props.yTop, props.zTop - fingerOffsetZ);
         }
 
         public GhostFingerProperties rightFinger(GhostExtraFingerProperties props) {
-            float fos = getRightFingerOffsetX(this);
-            float zFingerTop = getRightFingerOffsetZ(this, props.zTop);
+            float fingerOffsetX = getRightFingerOffsetX(this);
+            float fingerOffsetZ = getRightFingerOffsetZ(this, props.zTop);
             return new GhostFingerProperties(
                     this.depth, props.midDepth,
-                    0 - fos, zMidFront - zFingerTop,
-                    xRightFront - fos, zRightFront - zFingerTop,
-                    props.xLeft - fos, props.yMid, props.zLeft - zFingerTop,
-                    props.xRight - fos, props.yMid, props.zRight - zFingerTop,
-                    props.xTop - fos, props.yTop, props.zTop - zFingerTop);
+                    0 - fingerOffsetX, zMidFront - fingerOffsetZ,
+                    xRightFront - fingerOffsetX, zRightFront - fingerOffsetZ,
+                    props.xLeft - fingerOffsetX, props.yMid, props.zLeft - fingerOffsetZ,
+                    props.xRight - fingerOffsetX, props.yMid, props.zRight - fingerOffsetZ,
+                    props.xTop - fingerOffsetX, props.yTop, props.zTop - fingerOffsetZ);
         }
 
         public GhostFingerProperties thumb(GhostExtraFingerProperties props) {
-            float fos = getThumbOffsetX(this, props.xTop);
-            float zFingerTop = getThumbOffsetZ(this, props.zTop);
+            float fingerOffsetX = getThumbOffsetX(this, props.xTop);
+            float fingerOffsetZ = getThumbOffsetZ(this, props.zTop);
             return new GhostFingerProperties(
                     this.depth, props.midDepth,
-                    this.xRightBack * 0.2f + this.xRightFront * 0.8f - fos, this.zRightBack * 0.2f + this.zRightFront * 0.8f - zFingerTop,
-                    this.xRightBack - fos, this.zRightBack - zFingerTop,
-                    props.xLeft - fos, props.yMid, props.zLeft - zFingerTop,
-                    props.xRight - fos, props.yMid, props.zRight - zFingerTop,
-                    props.xTop - fos, props.yTop, props.zTop - zFingerTop);
+                    this.xRightBack * 0.2f + this.xRightFront * 0.8f - fingerOffsetX, this.zRightBack * 0.2f + this.zRightFront * 0.8f - fingerOffsetZ,
+                    this.xRightBack - fingerOffsetX, this.zRightBack - fingerOffsetZ,
+                    props.xLeft - fingerOffsetX, props.yMid, props.zLeft - fingerOffsetZ,
+                    props.xRight - fingerOffsetX, props.yMid, props.zRight - fingerOffsetZ,
+                    props.xTop - fingerOffsetX, props.yTop, props.zTop - fingerOffsetZ);
         }
     }
 

@@ -25,7 +25,7 @@ public class TextFactory {
 
     public static final String DEFAULT_CHARACTERS =
             ":abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ 0123456789";
-    public static final Font DEFAULT_FONT = new Font("TimesRoman", 0, 65);
+    public static final Font DEFAULT_FONT = new Font("TimesRoman", Font.PLAIN, 65);
 
     private final TextureLoader textureLoader;
 

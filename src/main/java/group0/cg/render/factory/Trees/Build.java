@@ -68,7 +68,7 @@ public class Build {
                 int v = props.texturePart.minV + verticalCounter * props.texturePart.getHeight() / props.numVerticalVertices;
                 for (int horizontalCounter = 0; horizontalCounter < props.numHorizontalVertices; horizontalCounter++) {
                     float horizontalFraction = horizontalCounter / (props.numHorizontalVertices - 1.0f);
-                    float currentAngle = 6.2831855f * horizontalFraction;
+                    float currentAngle = Math.PI_TIMES_2_f * horizontalFraction;
                     float currentSin = Math.sin(currentAngle);
                     float currentCos = Math.cos(currentAngle);
 
@@ -119,8 +119,7 @@ public class Build {
 
                 float stackMatrixIndex;
                 if (currentDepth == 0 || currentDepth == 1) {
-                    int index = getBranchFloatCounter();
-                    stackMatrixIndex = maxStackIndex * (0.3f + branchFloats[index] * 0.7f);
+                    stackMatrixIndex = maxStackIndex * (0.3f + branchFloats[getBranchFloatCounter()] * 0.7f);
                     increaseBranchFloatCounter();
                 } else {
                     stackMatrixIndex = maxStackIndex * (0.3f + rng.nextFloat() * 0.7f);
@@ -157,16 +156,15 @@ public class Build {
 
                 float rotationFactor;
                 if (currentDepth == 0 || currentDepth == 1) {
-                    int index = getBranchFloatCounter();
-                    rotationFactor = branchFloats[index];
+                    rotationFactor = branchFloats[getBranchFloatCounter()];
                     increaseBranchFloatCounter();
                 } else {
                     rotationFactor = rng.nextFloat();
                 }
 
-                branchMatrix.rotate(6.2831855f * rotationFactor, new Vector3f(0f, 1f, 0f));
-                branchMatrix.rotate(1.5707964f, new Vector3f(1f, 0f, 0f));
-                branchMatrix.rotate(-0.62831855f, new Vector3f(1f, 0f, 0f));
+                branchMatrix.rotate(Math.PI_TIMES_2_f * rotationFactor, new Vector3f(0f, 1f, 0f));
+                branchMatrix.rotate(Math.PI_OVER_2_f, new Vector3f(1f, 0f, 0f));
+                branchMatrix.rotate((float) (-Math.PI / 5), new Vector3f(1f, 0f, 0f));
 
                 if (currentDepth < 1) {
                     int branchMatrixIndex = matrixTree.addChild(matrixIndex, branchMatrix).getMatrixIndex();
@@ -182,7 +180,7 @@ public class Build {
             int[][] vertexIndices = new int[props.stickHorizontalParts][2];
 
             for (int counter = 0; counter < props.stickHorizontalParts; counter++) {
-                float currentAngle = 6.2831855f * counter / (props.stickHorizontalParts - 1.0f);
+                float currentAngle = Math.PI_TIMES_2_f * counter / (props.stickHorizontalParts - 1.0f);
                 float sinAngle = Math.sin(currentAngle);
                 float cosAngle = Math.cos(currentAngle);
 
