@@ -110,22 +110,21 @@ public class LODTestViewer {
 			// Make backup trees for computing the deformation
 			ArrayList<MatrixTree> backups = new ArrayList<>();
 
-			TreeFactory treeFactory2 = new TreeFactory(window.getModelLoader(), window.getTextureLoader());
+			TreeFactory treeFactory = new TreeFactory(window.getModelLoader(), window.getTextureLoader());
 
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < LOD; i++) {
 				Pair<TexturedModel, MatrixTree> treePair =
-						treeFactory2.createTreeModel(new Random(rngSeeds[i]), i);
+						treeFactory.createTreeModel(new Random(rngSeeds[i]), i);
 				treePairs.add(treePair);
 				MatrixTree matrixTree = treePair.s;
-				MatrixTree matrixTreeBackup = matrixTree.clone();
-				backups.add(matrixTreeBackup);
+				backups.add(matrixTree.clone());
 				Texture treeTex = treePair.t.getTexture();
 				treeTex.setShineDamper(100);
 				treeTex.setReflectivity(0);
 			}
 
 			ArrayList<Matrix4f> trees = new ArrayList<>();
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < LOD; i++) {
 				Matrix4f position = new Matrix4f().translate(75 * i, 0, 75 * i);
 				trees.add(position);
 			}
@@ -139,7 +138,7 @@ public class LODTestViewer {
 			while (!window.wantsToClose()) {
 				camera.moveCamera();
 
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < LOD; i++) {
 					Pair<TexturedModel, MatrixTree> treePair = treePairs.get(i);
 					TexturedModel treeModel = treePair.t;
 					MatrixTree matrixTree = treePair.s;

@@ -166,13 +166,12 @@ public class LODViewer {
 
 		// Make backup trees for computing the deformation
 		TreeFactory treeFactory = new TreeFactory(window.getModelLoader(), window.getTextureLoader());
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < LOD; i++) {
 			Pair<TexturedModel, MatrixTree> treePair =
 					treeFactory.createTreeModel(new Random(rngSeeds[i]), i);
 			treePairs.add(treePair);
 			MatrixTree matrixTree = treePair.s;
-			MatrixTree treeBackup = matrixTree.clone();
-			backups.add(treeBackup);
+			backups.add(matrixTree.clone());
 		}
 	}
 
@@ -211,14 +210,14 @@ public class LODViewer {
 			while (!window.wantsToClose()) {
 				camera.moveCamera();
 				Vector3f cameraPosition = camera.getPosition();
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < LOD; i++) {
 					treeLODS.get(i).clear();
 				}
 				for (Matrix4f tree : trees) {
 					assignLOD(cameraPosition, tree, treeLODS);
 				}
 
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < LOD; i++) {
 					Pair<TexturedModel, MatrixTree> treePair = treePairs.get(i);
 					TexturedModel treeModel = treePair.t;
 					MatrixTree matrixTree = treePair.s;

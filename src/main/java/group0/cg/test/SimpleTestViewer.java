@@ -62,42 +62,42 @@ public class SimpleTestViewer {
     }
 
     private static void setChildBranchMatrix(MatrixTree tree, MatrixTree backupTree, int matrixIndex) {
-        float branchRotation2 = (float) org.joml.Math.sin((System.currentTimeMillis() + 1271 * matrixIndex) / 1234.5);
-        Matrix4f copy2 = backupTree.getByIndex(matrixIndex).getOwn();
-        copy2.rotate(0.5f * branchRotation2, new Vector3f(1, 0, 0));
-        tree.getByIndex(matrixIndex).setOwn(copy2);
+        float branchRotation = (float) org.joml.Math.sin((System.currentTimeMillis() + 1271 * matrixIndex) / 1234.5);
+        Matrix4f copy = backupTree.getByIndex(matrixIndex).getOwn();
+        copy.rotate(0.5f * branchRotation, new Vector3f(1, 0, 0));
+        tree.getByIndex(matrixIndex).setOwn(copy);
     }
 
     private static Color whiteLogColor() {
-        float r = 1.0f;
-        int v1 = (int) (120 + r * 50);
-        int v2 = (int) (60 + r * 20);
-        int v3 = (int) (5);
-        return new Color(v1, v2, v3);
+        float wave = 1.0f;
+        int red = (int) (120 + wave * 50);
+        int green = (int) (60 + wave * 20);
+        int blue = 5;
+        return new Color(red, green, blue);
     }
 
     private static Color blackLogColor() {
-        float r = 1.0f;
-        int v1 = (int) (70 + r * 30);
-        int v2 = (int) (45 + r * 18);
-        int v3 = (int) (3);
-        return new Color(v1, v2, v3);
+        float wave = 1.0f;
+        int red = (int) (70 + wave * 30);
+        int green = (int) (45 + wave * 18);
+        int blue = 3;
+        return new Color(red, green, blue);
     }
 
     private static Color whiteLeafColor() {
-        float r = 1.0f;
-        int v1 = (int) (100 - r * 80);
-        int v2 = (int) (100 + r * 70);
-        int v3 = (int) (130 - r * 120);
-        return new Color(v1, v2, v3);
+        float wave = 1.0f;
+        int red = (int) (100 - wave * 80);
+        int green = (int) (100 + wave * 70);
+        int blue = (int) (130 - wave * 120);
+        return new Color(red, green, blue);
     }
 
     private static Color darkLeafColor() {
-        float r = 1.0f;
-        int v1 = (int) (50 - r * 40);
-        int v2 = (int) (50 + r * 30);
-        int v3 = (int) (75 - r * 60);
-        return new Color(v1, v2, v3);
+        float wave = 1.0f;
+        int red = (int) (50 - wave * 40);
+        int green = (int) (50 + wave * 30);
+        int blue = (int) (75 - wave * 60);
+        return new Color(red, green, blue);
     }
 
     public static void main(String[] args) {

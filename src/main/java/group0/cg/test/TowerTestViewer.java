@@ -103,7 +103,7 @@ public class TowerTestViewer {
 
         int r = (int) (120 + 50 * wave);
         int g = (int) (60  + 20 * wave);
-        int b = (int) (5);
+        int b = 5;
 
         return new Color(r, g, b);
     }
@@ -113,7 +113,7 @@ public class TowerTestViewer {
 
         int r = (int) (70 + 30 * wave);
         int g = (int) (45 + 18 * wave);
-        int b = (int) (3);
+        int b = 3;
 
         return new Color(r, g, b);
     }
