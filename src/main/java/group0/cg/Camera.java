@@ -15,7 +15,7 @@ public class Camera implements WindowListener {
     private static final float FROM_MICRO = 1 / 1_000_000f;
     private static final float TO_MICRO = 1_000_000f;
     private static final float FROM_MILLI = 1 / 1_000f;
-    private static final float TO_MILLI = 999.99994f;
+    private static final float TO_MILLI = 1 / FROM_MILLI;
 
     private final int minX;
     private final int minY;

@@ -159,67 +159,67 @@ public class Window implements AutoCloseable {
             float glX = (relX * 2f) - 1f;
             float glY = 1f - (2f * relY);
 
-            if (action == 0) { // GLFW.GLFW_RELEASE
-                if (button == 0) { // GLFW.GLFW_MOUSE_BUTTON_LEFT
+            if (action == GLFW.GLFW_RELEASE) {
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                     this.listeners.forEach((listener) -> listener.onLeftClick(glX, glY));
                     this.listeners.forEach((listener) -> listener.onLeftRelease(glX, glY));
-                } else if (button == 1) { // GLFW.GLFW_MOUSE_BUTTON_RIGHT
+                } else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                     this.listeners.forEach((listener) -> listener.onRightClick(glX, glY));
                 }
-            } else if (action == 1) { // GLFW.GLFW_PRESS
-                if (button == 0) { // GLFW.GLFW_MOUSE_BUTTON_LEFT
+            } else if (action == GLFW.GLFW_PRESS) {
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                     this.listeners.forEach((listener) -> listener.onLeftPress(glX, glY));
                 }
             }
         });
 
         GLFW.glfwSetCharCallback(this.handle, (window, codePoint) -> {
-            if (codePoint <= 65535) {
+            if (codePoint <= Character.MAX_VALUE) {
                 this.listeners.forEach((listener) -> listener.onKeyTyped((char) codePoint));
             }
         });
 
         GLFW.glfwSetKeyCallback(this.handle, (windowID, key, scancode, action, mods) -> {
-            if (action == 1) { // GLFW.GLFW_PRESS
+            if (action == GLFW.GLFW_PRESS) {
                 this.listeners.forEach((listener) -> listener.onKeyPressed(key));
-                if(key == 65){ // GLFW.GLFW_KEY_A
+                if(key == GLFW.GLFW_KEY_A){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(1,0,0));
                 }
-                if(key == 68){ // GLFW.GLFW_KEY_D
+                if(key == GLFW.GLFW_KEY_D){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(-1,0,0));
                 }
-                if(key == 83){ // GLFW.GLFW_KEY_S
+                if(key == GLFW.GLFW_KEY_S){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,0,1));
                 }
-                if(key == 87){ // GLFW.GLFW_KEY_W
+                if(key == GLFW.GLFW_KEY_W){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,0,-1));
                 }
-                if(key == 81){ // GLFW.GLFW_KEY_Q
+                if(key == GLFW.GLFW_KEY_Q){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,1,0));
                 }
-                if(key == 69){ // GLFW.GLFW_KEY_E
+                if(key == GLFW.GLFW_KEY_E){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,-1,0));
                 }
             }
 
-            if (action == 0) { // GLFW.GLFW_RELEASE
+            if (action == GLFW.GLFW_RELEASE) {
                 this.listeners.forEach((listener) -> listener.onKeyReleased(key));
-                if(key == 65){ // GLFW.GLFW_KEY_A
+                if(key == GLFW.GLFW_KEY_A){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(-1,0,0));
                 }
-                if(key == 68){ // GLFW.GLFW_KEY_D
+                if(key == GLFW.GLFW_KEY_D){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(1,0,0));
                 }
-                if(key == 83){ // GLFW.GLFW_KEY_S
+                if(key == GLFW.GLFW_KEY_S){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,0,-1));
                 }
-                if(key == 87){ // GLFW.GLFW_KEY_W
+                if(key == GLFW.GLFW_KEY_W){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,0,1));
                 }
-                if(key == 81){ // GLFW.GLFW_KEY_Q
+                if(key == GLFW.GLFW_KEY_Q){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,-1,0));
                 }
-                if(key == 69){ // GLFW.GLFW_KEY_E
+                if(key == GLFW.GLFW_KEY_E){
                     this.listeners.forEach((listener) -> listener.onButtonInteraction(0,1,0));
                 }
             }
@@ -228,10 +228,10 @@ public class Window implements AutoCloseable {
         GLFW.glfwSetCursorPosCallback(this.handle, (window, newX, newY) -> {
             double distanceX = newX - this.mouseX;
             double distanceY = this.mouseY - newY;
-            if (GLFW.glfwGetMouseButton(this.handle, 0) == 1) { // GLFW.GLFW_PRESS, GLFW.GLFW_MOUSE_BUTTON_1 (left)
+            if (GLFW.glfwGetMouseButton(this.handle, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS) {
                 this.listeners.forEach((listener) -> listener.onLeftDrag(distanceX, distanceY));
             }
-            if (GLFW.glfwGetMouseButton(this.handle, 1) == 1) { // GLFW.GLFW_PRESS, GLFW.GLFW_MOUSE_BUTTON_2 (right)
+            if (GLFW.glfwGetMouseButton(this.handle, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS) {
                 this.listeners.forEach((listener) -> listener.onRightDrag(distanceX, distanceY));
             }
 

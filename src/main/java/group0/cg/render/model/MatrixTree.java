@@ -62,8 +62,7 @@ public class MatrixTree {
     }
 
     private MatrixNode cloneSubTree(MatrixNode parentOfRoot, final MatrixNode subRoot) {
-        final Matrix4f rootOwn = subRoot.getOwn();
-        final MatrixNode result = new MatrixNode(parentOfRoot, rootOwn, subRoot.matrixIndex);
+        final MatrixNode result = new MatrixNode(parentOfRoot, subRoot.getOwn(), subRoot.matrixIndex);
         for (final MatrixNode originalChild : subRoot.getChildren()) {
             result.children.add(cloneSubTree(result, originalChild));
         }

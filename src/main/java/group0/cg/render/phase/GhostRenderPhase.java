@@ -132,7 +132,7 @@ public class GhostRenderPhase extends RenderPhase {
 			glBindTexture(GL_TEXTURE_2D, ghostModel.getTexture().getId());
 
 			shader.loadTransformationMatrix(e.transformMatrix);
-			shader.setColors(new GhostColors(e.colors.skinColor, e.colors.eyeColor, e.colors.mouthColor));
+			shader.setColors(e.colors);
 			
 			// Back faces first, then front faces
 			glCullFace(GL_FRONT);
