@@ -134,20 +134,17 @@ public class MapRenderer {
     }
 
     private void renderObstacle(Obstacle obstacle, Camera camera) {
-        Object renderAttachment = obstacle.getRenderAttachment();
-        ObstacleRenderAttachment wrapper = (ObstacleRenderAttachment) renderAttachment;
-        wrapper.render(obstacle, renderer, camera);
+        ObstacleRenderAttachment attachment = (ObstacleRenderAttachment) obstacle.getRenderAttachment();
+        attachment.render(obstacle, renderer, camera);
     }
 
     private void renderDefence(DefensiveObject defence) {
-        Object renderAttachment = defence.getRenderAttachment();
-        DefenceRenderAttachment wrapper = (DefenceRenderAttachment) renderAttachment;
-        wrapper.render(defence, renderer);
+        DefenceRenderAttachment attachment = (DefenceRenderAttachment) defence.getRenderAttachment();
+        attachment.render(defence, renderer);
     }
 
     private void renderEnemy(Enemy enemy) {
-        Object renderAttachment = enemy.getRenderAttachment();
-        EnemyRenderAttachment wrapper = (EnemyRenderAttachment) renderAttachment;
-        wrapper.render(enemy, renderer);
+        EnemyRenderAttachment attachment = (EnemyRenderAttachment) enemy.getRenderAttachment();
+        attachment.render(enemy, renderer);
     }
 }

@@ -24,15 +24,15 @@ public interface UIComponent {
 
     /**
      * Called when the left mouse button is pressed
-     * @param x Mouse x position in NDS
-     * @param y Mouse y position in NDS
+     * @param x Mouse x position in NDC
+     * @param y Mouse y position in NDC
      */
     void leftClick(float x, float y);
 
     /**
      * Called when the right mouse button is pressed
-     * @param x Mouse x position in NDS
-     * @param y Mouse y position in NDS
+     * @param x Mouse x position in NDC
+     * @param y Mouse y position in NDC
      */
     void rightClick(float x, float y);
 

@@ -43,8 +43,8 @@ import java.util.Locale;
         float maxY = 0.9f;
 
         //Lists for the recorded highscore items and their date items, best first
-        List<String> highScores = new ArrayList();
-        List<String> scoreDates = new ArrayList();
+        List<String> highScores = new ArrayList<>();
+        List<String> scoreDates = new ArrayList<>();
         for (String line : readScores()) {
             highScores.add(line.substring(0, line.indexOf(' ')));
             scoreDates.add(line.substring(line.indexOf(' ') + 1));

@@ -116,7 +116,7 @@ public class MapDesignChoice {
                         return;
                     }
                     TerritoryMap territoryMap = new TerritoryMap(250, 250);
-                    territoryMap.setRectangle(Territory.ENEMY, 0, 0, 49, 49);
+                    territoryMap.setRectangle(Territory.ENEMY, 0, 0, TerritoryMap.ENEMY_SPAWN_WIDTH - 1, TerritoryMap.ENEMY_SPAWN_DEPTH - 1);
                     ui.changeGameState(new StateDesign(name, new ControlMap(territoryMap, false,
                             new ValuableObject(10, 100, 190, 190, 100),
                             100, new ArrayList<>(), new ArrayList<>(),

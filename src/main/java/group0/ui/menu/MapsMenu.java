@@ -43,13 +43,13 @@ class MapsMenu {
         float maxY = 0.9f;
 
         //List for the names of the pictures shown next to the map name
-        List<String> mapImageNames = new ArrayList();
+        List<String> mapImageNames = new ArrayList<>();
         mapImageNames.add("small");
         mapImageNames.add("plains");
         mapImageNames.add("plains");
 
         //List for the map names
-        List<String> mapNames = new ArrayList();
+        List<String> mapNames = new ArrayList<>();
         mapNames.add("small");
         mapNames.add("plains");
         mapNames.add("rich");
@@ -119,9 +119,7 @@ class MapsMenu {
      */
     private static void manageFourMaps(UIHelper ui, UIContainer container, float minX, float maxY, Color fillColor,
             TextColors baseColor, TextColors hoverColor, List<String> mapImageNames, List<String> mapNames) {
-        List<String> maps;
-        maps = mapNames;
-        int nrOfMaps = maps.size();
+        int nrOfMaps = mapNames.size();
         int nrItems;
         if (nrOfMaps < 4) {
             nrItems = nrOfMaps;
@@ -131,7 +129,7 @@ class MapsMenu {
         RenderAttachments renderAttachments = new RenderAttachments(ui.getModelLoader(), ui.getTextureLoader());
         for (int item = 0; item < nrItems; item++) {
             createMapItem(ui, container, renderAttachments, minX, maxY, fillColor,
-                    baseColor, hoverColor, mapImageNames.get(item), maps.get(item));
+                    baseColor, hoverColor, mapImageNames.get(item), mapNames.get(item));
             maxY -= 0.3f;
         }
     }

@@ -151,7 +151,7 @@ public class UIPreparationPhase {
 
         container.addComponent(new ColorFillComponent(new Region(minX, minY, maxX, maxY), fillColor));
 
-        TextDrawingComponent score = new TextDrawingComponent("Score: "+map.getScore(), new Region(-0.6f, 0.87f, -0.3f, 0.97f), baseColors, TextShader.TextAlignment.CENTER);
+        TextDrawingComponent score = new TextDrawingComponent("Score: "+map.getScore(), new Region(-0.6f, minY, -0.3f, maxY), baseColors, TextShader.TextAlignment.CENTER);
         container.addComponent(score);
         container.addComponent(new UpdateComponent(()->{},renderer -> {
             String newText = "Score: "+map.getScore();
@@ -159,7 +159,7 @@ public class UIPreparationPhase {
                 score.setText(newText);
             }
         }));
-        TextDrawingComponent cherryHp = new TextDrawingComponent("Cherry blossom hp: "+ map.getValuableObject().getHitPoints(), new Region(-0.2f, 0.87f, 0.3f, 0.97f), baseColors, TextShader.TextAlignment.CENTER);
+        TextDrawingComponent cherryHp = new TextDrawingComponent("Cherry blossom hp: "+ map.getValuableObject().getHitPoints(), new Region(-0.2f, minY, 0.3f, maxY), baseColors, TextShader.TextAlignment.CENTER);
         container.addComponent(cherryHp);
 
         container.addComponent(new UpdateComponent(()->{},renderer -> {
@@ -169,7 +169,7 @@ public class UIPreparationPhase {
             }
         }));
 
-        TextDrawingComponent moneyComponent = new TextDrawingComponent(map.getMoney() + " c", new Region(-0.98f, 0.87f, 0.68f, 0.97f), baseColors, TextShader.TextAlignment.LEFT);
+        TextDrawingComponent moneyComponent = new TextDrawingComponent(map.getMoney() + " c", new Region(-0.98f, minY, maxX, maxY), baseColors, TextShader.TextAlignment.LEFT);
         container.addComponent(moneyComponent);
         container.addComponent(new UpdateComponent(() -> {
 
@@ -179,7 +179,7 @@ public class UIPreparationPhase {
                 moneyComponent.setText(newText);
             }
         }));
-        container.addComponent(new TextDrawingComponent("Round "+map.getRoundNumber(), new Region(-0.98f, 0.87f, 0.68f, 0.97f), baseColors, TextShader.TextAlignment.RIGHT));
+        container.addComponent(new TextDrawingComponent("Round "+map.getRoundNumber(), new Region(-0.98f, minY, maxX, maxY), baseColors, TextShader.TextAlignment.RIGHT));
     }
 
     /**

@@ -35,9 +35,7 @@ public class UIDesignFile {
 
         container.addComponent(new TextInputComponent(Integer.toString(state.getStartingMoney()), new Region(0.81f, 0.0f, 1.0f, 0.05f), UIDesignBase.BASE_INPUT_COLORS, UIDesignBase.HOVER_INPUT_COLORS, UIDesignBase.ACTIVE_INPUT_COLORS, newText -> {
             try {
-                int newStartMoney = Integer.parseInt(newText);
-
-                state.setStartingMoney(newStartMoney);
+                state.setStartingMoney(Integer.parseInt(newText));
             } catch (NumberFormatException ignored) { }
         }));
 

@@ -28,8 +28,7 @@ public class UIDesignValuable {
         container.addComponent(new TextDrawingComponent("Hit points", new Region(0.61f, 0.05f, 0.79f, 0.1f), UIDesignBase.LABEL_COLORS, TextShader.TextAlignment.RIGHT));
         TextInputComponent hitpoints = new TextInputComponent(Integer.toString(state.getValuableHitpoints()), new Region(0.81f, 0.05f, 0.99f, 0.1f), UIDesignBase.BASE_INPUT_COLORS, UIDesignBase.HOVER_INPUT_COLORS, UIDesignBase.ACTIVE_INPUT_COLORS, (newText) -> {
             try {
-                int newHitpoints = Integer.parseInt(newText);
-                state.setValuableHitpoints(newHitpoints);
+                state.setValuableHitpoints(Integer.parseInt(newText));
             } catch (NumberFormatException ignored) { }
         });
         container.addComponent(hitpoints);
